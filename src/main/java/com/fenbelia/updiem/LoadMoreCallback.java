@@ -1,0 +1,5 @@
+package com.fenbelia.updiem;
+
+public interface LoadMoreCallback {
+    boolean canLoadMore();
+}

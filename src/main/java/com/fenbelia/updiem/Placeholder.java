@@ -1,0 +1,4 @@
+package com.fenbelia.updiem;
+
+class Placeholder {
+}

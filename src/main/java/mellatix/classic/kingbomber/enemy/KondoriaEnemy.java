@@ -1,0 +1,145 @@
+package mellatix.classic.kingbomber.enemy;
+
+import java.util.Random;
+
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.math.i;
+
+import mellatix.classic.kingbomber.entity.GameWorld;
+import mellatix.classic.kingbomber.entity.PlayerState;
+
+public class KondoriaEnemy extends NpcBase{
+    public static String TYPE_NAME = "Kondoria";
+
+    private int frameCount = 0;
+
+    public KondoriaEnemy(GameWorld world, i position) {
+        super(position);
+        this.world = world;
+        this.health = 1000;
+        this.name = "Kondoria";
+        this.animTime = 0F;
+    }
+    // Kiểm tra va chạm rồi di chuyển
+    private void moveAndPause(float deltaTime) {
+        checkEntityCollisions();
+        // Passes true here, while Balloom, Doll and Minvo pass false. The speed 1.2 matches
+        // chooseDirection and turnAtIntersection.
+        avoidSafely(true, deltaTime, 1.2f);
+    }
+
+    /**
+     * LEFT loops 0 to 1, RIGHT loops 1 to 2, and others loop 0 to 2. Calling this changes state,
+     * so call it once per frame.
+     */
+    @Override
+    public float getAnimTime() {
+        switch (this.state) {
+            case NONE:
+                animTime += h.b.e();
+                // Điều kiện dựa trên hướng di chuyển
+                if (direction == Direction.LEFT) {
+                    if (animTime > 1) {
+                        animTime = 0; // Giới hạn animTime
+                    }
+                } else if (direction == Direction.RIGHT) {
+                    if (animTime < 1 || animTime > 2) {
+                        animTime = 1;
+                    }
+                } else {
+                    // Trường hợp mặc định: phát hoạt ảnh nếu animTime nằm trong khoảng
+                    if (animTime > 2) {
+                        animTime = 0;
+                    }
+                }
+                break;
+            // Dying adds 0.0025 per call starting from 2. It becomes DEAD after 81 calls, because
+            // 2.2025 > 2.2.
+            case DYING:
+                animTime += 0.0025;
+                if (animTime < 2) {
+                    animTime = 2;
+                }
+                if (animTime > 2.2 ) {
+                    setState(State.DEAD);
+                }
+                break;
+        }
+        return animTime;
+    }
+
+    public void update4(float deltaTime) {
+        if (isNearPlayer()) {
+            world.player.setState(PlayerState.DYING);
+            stopMoving();
+        } else {
+            // While the path is clear it stops and turns at intersections instead of wandering.
+            // frameCount advances only on the wandering branch.
+            if (isPathClear()) {
+                stopMoving();
+                // người chơi gần với nó
+                turnAtIntersection(deltaTime, 1.2f);
+            }
+            else {
+                frameCount++;
+                // Picks only after more than 50 wandering updates and near a whole value, e.g.
+                // 4.02 gives 0.005 < 0.01.
+                if (Math.abs(position.g - ((int) position.g)) / ((int) position.g) < 0.01 &&
+                        Math.abs(position.h - ((int) position.h)) / ((int) position.g) < 0.01&& frameCount > 50) {
+                    // cứ đi được 50 step mới chọn hướng ngẫu nhiên
+                    chooseDirection(false);
+                }
+            }
+            moveAndPause(deltaTime);
+        }
+    }
+    @Override
+    public void chooseDirection(boolean isAvoidDirection) {
+        // Only a regular pick resets the count; avoidance turns keep it.
+        if (!isAvoidDirection) {
+            frameCount = 0;
+        }
+        // Khởi tạo đối tượng Random
+        Random random = new Random();
+        // A new Random is made on every pick. When avoiding, drawing the current direction leaves
+        // the enemy stopped.
+        int rand = random.nextInt(4) + 1;
+        stopMoving(); // Dừng lại trước khi chọn hướng mới
+        Direction tmpDirection = this.direction;
+        // Di chuyển hướng lên
+        if (rand == 1 && (this.direction != Direction.UP || !isAvoidDirection)) {
+            getVelocity().h = 1.2F;
+            this.direction = Direction.UP;
+        }
+        // Di chuyển hướng xuống
+        if (tmpDirection == this.direction && rand == 2 && (this.direction != Direction.DOWN || !isAvoidDirection)) {
+            getVelocity().h = -1.2F;
+            this.direction = Direction.DOWN;
+        }
+        // Di chuyển hướng phải
+        if (tmpDirection == this.direction && rand == 3 && (this.direction != Direction.RIGHT || !isAvoidDirection)) {
+            getVelocity().g = 1.2F;
+            this.direction = Direction.RIGHT;
+        }
+        // Di chuyển hướng trái
+        if (tmpDirection == this.direction && rand == 4 && (this.direction != Direction.LEFT || !isAvoidDirection)) {
+            getVelocity().g = -1.2F;
+            this.direction = Direction.LEFT;
+        }
+    }
+    /**
+     * Outside NONE the velocity is zeroed, so the position step runs but does not move. The bounds
+     * follow the position after the move.
+     */
+    @Override
+    public void update(float deltaTime) {
+        if (this.state==State.NONE) {
+            update4(deltaTime);
+        }else{
+            this.stopMoving();
+        }
+        this.position.b(this.velocity.a().a(deltaTime));// luồng vận tốc cập nhập vị trí
+        this.bounds.a(this.position.g);// luồng vận tốc chinh sửa lại bounds
+        this.bounds.b(this.position.h);// luồng vận tốc chinh sửa lại bounds
+    }
+}

@@ -1,0 +1,522 @@
+package mellatix.classic.kingbomber.gameover;
+
+import com.badlogic.gdx.o;
+import com.badlogic.gdx.r;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import mellatix.classic.kingbomber.GameApp;
+import mellatix.classic.kingbomber.MainActivity;
+import mellatix.classic.kingbomber.logic.Area;
+import mellatix.classic.kingbomber.logic.Entity;
+import mellatix.classic.kingbomber.logic.GameLogic;
+import mellatix.classic.kingbomber.entity.GameWorld;
+import mellatix.classic.kingbomber.entity.PlayerState;
+import mellatix.classic.kingbomber.timer.Game;
+
+/**
+ * Game screen: turns key and touch input into moves on GameLogic and advances it each frame. It
+ * leaves for game over, a restarted round or the next screen when the player state changes.
+ * Joystick handling is used when GameLogic.debugMode is set, four button squares otherwise.
+ */
+public class GameScreen implements o, r {
+   public GameApp game;
+   private GameWorld world;
+   Entity gamepad;
+   Area touchControls;
+   private Game view;
+   private GameLogic input;
+   private int width;
+   private int height;
+   /**
+    * Holds one key, "joy", mapped to the pointer that owns the direction control, or -1 for none.
+    * Handlers unbox it directly, so a() must put it before any touch arrives.
+    */
+   Map joyPointers;
+   TimerTask exitTask;
+   Timer exitTimer;
+   boolean timeUp;
+   boolean lifeLost;
+
+   public GameScreen(GameApp game) {
+      this.game = game;
+   }
+
+   /**
+    * The dying check runs first so f() fires once, guarded by lifeLost, before any DEAD state is
+    * examined.
+    */
+   private void updateFrame(float delta) {
+      if(!this.lifeLost && this.world.getPlayerState().getState() == PlayerState.DYING) {
+         this.f();
+      }
+
+      if(this.world.getPlayerState().getState() == PlayerState.DEAD) {
+         // "left" was already decremented by f(), so below zero means the last life is gone.
+         if(this.game.getPrefs().getInt("left") < 0) {
+            this.g();
+            this.game.showGameOver();
+         } else {
+            // An empty scoreKey means this round keeps no counter.
+            if(!this.world.scoreKey.equals("")) {
+               this.game.getPrefs().putInt(this.world.scoreKey, this.game.getPrefs().getInt(this.world.scoreKey) + 1);
+               this.game.getPrefs().flush();
+            }
+
+            this.game.stopMusic();
+            this.g();
+            this.game.restartRound();
+         }
+      } else {
+         // The first WON frame starts the 4-second timer; later frames keep drawing until
+         // TimeoutTask sets timeUp.
+         if(this.world.getPlayerState().getState() == PlayerState.WON) {
+            if(this.timeUp) {
+               if(!this.world.scoreKey.equals("")) {
+                  this.game.getPrefs().putInt(this.world.scoreKey, this.game.getPrefs().getInt(this.world.scoreKey) + 1);
+                  this.game.getPrefs().flush();
+               }
+
+               // The timer is cancelled and nulled so a later win can schedule a fresh one.
+               this.exitTimer.cancel();
+               this.exitTimer.purge();
+               this.exitTimer = null;
+               this.g();
+               this.game.setScreen(this.world.nextScreen);
+               this.game.showWin();
+               // Returning skips the clear and draw for this frame.
+               return;
+            }
+
+            this.scheduleExit();
+         }
+
+         // clamp the step to 60 fps when the frame rate is very high
+         if((float)1 / delta > 80.0F) {
+            // Any delta under 0.0125 s is replaced by 1/60 s, so a 0.01 s frame steps 0.0167 s.
+            delta = 0.016666668F;
+         }
+
+         // Logic stops advancing once the player has won; the screen still draws.
+         if(!GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+            this.input.update(delta);
+         }
+
+         com.badlogic.gdx.h.j.glClearColor(0.0F, 0.4627451F, 0.0F, 1.0F);
+         com.badlogic.gdx.h.j.glClear(16384);
+         this.view.draw();
+      }
+
+   }
+
+   /**
+    * Steers by the touch position relative to the joystick centre, which is the gamepad spawn
+    * position offset by half of maxSpeed * unitSize. dx and dy are in world units, pixelDx and
+    * pixelDy in screen pixels; all flip y because screen y grows downward.
+    */
+   private void moveJoystick(int screenX, int screenY, int pointer) {
+      float dx = (float)screenX / this.view.scaleX - (this.world.getGamepad().getSpawnPosition().x + Entity.maxSpeed * Entity.unitSize / 2.0F);
+      float dy = (float)(this.height - screenY) / this.view.scaleY - (this.world.getGamepad().getSpawnPosition().y + Entity.maxSpeed * Entity.unitSize / 2.0F);
+      float pixelDx = (float)screenX - (this.world.getGamepad().getSpawnPosition().x + Entity.maxSpeed * Entity.unitSize / 2.0F) * this.view.scaleX;
+      float pixelDy = (float)this.height - (float)screenY - (this.world.getGamepad().getSpawnPosition().y + Entity.maxSpeed * Entity.unitSize / 2.0F) * this.view.scaleY;
+      // inside the joystick radius but outside a small dead zone of 20 pixels
+      if((dx * dx + dy * dy) / (Entity.unitSize * Entity.unitSize) <= Entity.maxDistance * Entity.maxDistance && pixelDx * pixelDx + pixelDy * pixelDy >= 400.0F) {
+         this.input.releaseAll();
+         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         // angle of the touch around the joystick centre, in degrees from 0 to 360
+         double angle = Math.atan((double)(dy / dx)) * 180.0D / 3.141592653589793D;
+         if(angle > 0.0D && dy < 0.0F) {
+            angle += 180.0D;
+         }
+
+         if(angle < 0.0D) {
+            if(dx < 0.0F) {
+               angle += 180.0D;
+            } else {
+               angle += 360.0D;
+            }
+         }
+
+         // Each direction covers 120 degrees and neighbours overlap by 30, so a touch at 135
+         // presses both up and left.
+         if(angle > 30.0D && angle < 150.0D) {
+            this.input.pressUp();
+         }
+
+         if(angle > 210.0D && angle < 330.0D) {
+            this.input.pressDown();
+         }
+
+         if(angle > 120.0D && angle < 240.0D) {
+            this.input.pressLeft();
+         }
+
+         if(angle < 60.0D || angle > 300.0D) {
+            this.input.pressRight();
+         }
+
+         this.view.joyAngle = (float)(angle * 3.141592653589793D / 180.0D);
+         // Beyond one unit the knob sits at a fixed 0.75 * unitSize along the angle; closer in it
+         // follows the touch scaled by unitSize.
+         this.gamepad.getTargetPosition().x = (float)(dx * dx + dy * dy > 1.0F?Math.cos((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dx));
+         this.gamepad.getTargetPosition().y = (float)(dx * dx + dy * dy > 1.0F?Math.sin((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dy));
+      } else if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+         this.input.releaseAll();
+         this.gamepad.getTargetPosition().x = 0.0F;
+         this.gamepad.getTargetPosition().y = 0.0F;
+      }
+
+   }
+
+   /**
+    * Button mode: four square hit boxes of side outerRadius * innerRadius at pointA to pointD, for
+    * left, right, up and down. The first match wins via handled; a touch in none of them from the
+    * owning pointer releases all directions.
+    */
+   private void pressButton(int screenX, int screenY, int pointer) {
+      boolean handled = false;
+      if((float)screenX / this.view.scaleX >= this.touchControls.pointA.x && (float)screenX / this.view.scaleX <= this.touchControls.pointA.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointA.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointA.y + Area.outerRadius * Area.innerRadius) {
+         this.input.releaseAll();
+         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.input.pressLeft();
+         handled = true;
+      }
+
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointB.x && (float)screenX / this.view.scaleX <= this.touchControls.pointB.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointB.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointB.y + Area.outerRadius * Area.innerRadius) {
+         this.input.releaseAll();
+         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.input.pressRight();
+         handled = true;
+      }
+
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointC.x && (float)screenX / this.view.scaleX <= this.touchControls.pointC.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointC.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointC.y + Area.outerRadius * Area.innerRadius) {
+         this.input.releaseAll();
+         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.input.pressUp();
+         handled = true;
+      }
+
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointD.x && (float)screenX / this.view.scaleX <= this.touchControls.pointD.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointD.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointD.y + Area.outerRadius * Area.innerRadius) {
+         this.input.releaseAll();
+         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.input.pressDown();
+         handled = true;
+      }
+
+      if(!handled && pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+         this.input.releaseAll();
+         if(GameLogic.debugMode) {
+            this.gamepad.getTargetPosition().x = 0.0F;
+            this.gamepad.getTargetPosition().y = 0.0F;
+         }
+      }
+
+   }
+
+   private void handleTouch(int screenX, int screenY, int pointer) {
+      if(GameLogic.debugMode) {
+         this.moveJoystick(screenX, screenY, pointer);
+      } else {
+         this.pressButton(screenX, screenY, pointer);
+      }
+
+   }
+
+   private void resetJoyPointer() {
+      this.joyPointers.put("joy", Integer.valueOf(-1));
+   }
+
+   /**
+    * Creates the timer only once; calls on later WON frames are ignored while exitTimer is set.
+    */
+   private void scheduleExit() {
+      if(this.exitTimer == null) {
+         this.exitTask = new TimeoutTask(this);
+         this.exitTimer = new Timer();
+         this.exitTimer.schedule(this.exitTask, 4000L);
+      }
+
+   }
+
+   /**
+    * Must run after e(), which creates the view configured here. world is built before the view
+    * and GameLogic, which both take it.
+    */
+   @Override
+   public void a() {
+      this.game.playMusic();
+      this.lifeLost = false;
+      float worldWidth = Game.worldWidth;
+      float worldHeight = Game.worldHeight;
+      float viewportWidth = com.badlogic.gdx.h.b.c() * worldHeight / com.badlogic.gdx.h.b.d();
+      GameLogic.godMode = this.game.getPrefs().getInt("sound-on") == 1;
+      GameLogic.debugMode = this.game.getPrefs().getInt("controller-type") == 1;
+      this.world = new GameWorld(this.game.getPrefs());
+      this.view.configure(this.world, viewportWidth, worldHeight, false);
+      this.input = new GameLogic(this.world, this.view);
+      if(GameLogic.debugMode) {
+         this.gamepad = this.world.getGamepad();
+         // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
+         Entity.unitSize = (float)this.game.getPrefs().getInt("controller-size") * 0.3F + 1.0F;
+         Entity.stepCount = this.game.getPrefs().getInt("opacity");
+      } else {
+         Area.innerRadius = (float)this.game.getPrefs().getInt("controller-size") * 0.3F + 1.0F;
+         Area.gridStep = this.game.getPrefs().getInt("opacity");
+         this.touchControls = this.world.getTouchControls();
+      }
+
+      com.badlogic.gdx.h.d.a(this);
+      com.badlogic.gdx.h.d.a(true);
+      this.exitTask = null;
+      this.exitTimer = null;
+      this.timeUp = false;
+      // Reset here so the unboxing in the touch handlers never finds the key missing.
+      this.joyPointers = new HashMap();
+      this.resetJoyPointer();
+      MainActivity.screenId = 1;
+   }
+
+   @Override
+   public void a(float delta) {
+      this.updateFrame(delta);
+   }
+
+   @Override
+   public void a(int newWidth, int newHeight) {
+      this.view.resize(newWidth, newHeight);
+      // height is kept for flipping screen y into world y in the touch handlers.
+      this.width = newWidth;
+      this.height = newHeight;
+   }
+
+   @Override
+   public boolean a(char character) {
+      return false;
+   }
+
+   /**
+    * Returns true for every key except the back key while not paused. Codes 21/29, 22/32, 19/51
+    * and 20/47 are paired aliases for left, right, up and down.
+    */
+   @Override
+   public boolean a(int keycode) {
+      // key code 4 is the back key
+      if(keycode != 4 && !GameLogic.paused) {
+         this.input.bombActive = true;
+         if(keycode == 62 || keycode == 23) {
+            this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
+         }
+
+         if(keycode == 59 || keycode == 99) {
+            this.input.restart();
+         }
+
+         if(keycode == 21) {
+            this.input.pressLeft();
+         }
+
+         if(keycode == 22) {
+            this.input.pressRight();
+         }
+
+         if(keycode == 19) {
+            this.input.pressUp();
+         }
+
+         if(keycode == 20) {
+            this.input.pressDown();
+         }
+
+         if(keycode == 29) {
+            this.input.pressLeft();
+         }
+
+         if(keycode == 32) {
+            this.input.pressRight();
+         }
+
+         if(keycode == 51) {
+            this.input.pressUp();
+         }
+
+         if(keycode == 47) {
+            this.input.pressDown();
+         }
+
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public boolean a(int screenX, int screenY, int pointer) {
+      if(!this.world.getPlayerState().isInputLocked() && !GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+         this.handleTouch(screenX, screenY, pointer);
+      }
+
+      // Returns false even after handling the touch.
+      return false;
+   }
+
+   @Override
+   public boolean a(int screenX, int screenY, int pointer, int button) {
+      // Only acts on Android; elsewhere the touch is reported as not handled.
+      if(!com.badlogic.gdx.h.a.b().equals(com.badlogic.gdx.b_2.Android)) {
+         return false;
+      } else {
+         if(!this.input.player.isInputLocked() && !GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+            this.handleTouch(screenX, screenY, pointer);
+         }
+
+         return true;
+      }
+   }
+
+   @Override
+   public void b() {
+      com.badlogic.gdx.h.d.a(null);
+   }
+
+   @Override
+   public boolean b(int keycode) {
+      // The back key, or any key while paused, calls c(); c() checks the paused flag, so repeated
+      // calls pause only once.
+      if(keycode != 4 && !GameLogic.paused) {
+         this.input.bombActive = true;
+         if(keycode == 21) {
+            this.input.releaseLeft();
+         }
+
+         if(keycode == 22) {
+            this.input.releaseRight();
+         }
+
+         if(keycode == 19) {
+            this.input.releaseUp();
+         }
+
+         if(keycode == 20) {
+            this.input.releaseDown();
+         }
+
+         if(keycode == 29) {
+            this.input.releaseLeft();
+         }
+
+         if(keycode == 32) {
+            this.input.releaseRight();
+         }
+
+         if(keycode == 51) {
+            this.input.releaseUp();
+         }
+
+         if(keycode == 47) {
+            this.input.releaseDown();
+         }
+
+         return true;
+      } else {
+         this.c();
+         return false;
+      }
+   }
+
+   @Override
+   public boolean b(int screenX, int screenY, int pointer, int button) {
+      if(!com.badlogic.gdx.h.a.b().equals(com.badlogic.gdx.b_2.Android)) {
+         return false;
+      } else {
+         // pause dialog: resume button right of the centre, menu button left of it
+         if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F + 1.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F + 3.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
+            this.d();
+         }
+
+         if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F - 3.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F - 1.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
+            this.view.end();
+            this.input.stopTimer();
+            this.g();
+            this.game.setScreen(this.game.menuScreen);
+         }
+
+         // Bomb and restart buttons use the flipped y like the direction controls.
+         if(GameLogic.debugMode) {
+            if((float)screenX / this.view.scaleX >= this.gamepad.velocity.x && (float)screenX / this.view.scaleX <= this.gamepad.velocity.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.velocity.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.velocity.y + Entity.buttonSize * Entity.unitSize) {
+               this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
+            }
+
+            if((float)screenX / this.view.scaleX >= this.gamepad.acceleration.x && (float)screenX / this.view.scaleX <= this.gamepad.acceleration.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.acceleration.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.acceleration.y + Entity.buttonSize * Entity.unitSize) {
+               this.input.restart();
+            }
+         } else {
+            if((float)screenX / this.view.scaleX >= this.touchControls.pointE.x && (float)screenX / this.view.scaleX <= this.touchControls.pointE.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointE.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointE.y + Area.outerRadius * Area.innerRadius) {
+               this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
+            }
+
+            if((float)screenX / this.view.scaleX >= this.touchControls.pointF.x && (float)screenX / this.view.scaleX <= this.touchControls.pointF.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointF.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointF.y + Area.outerRadius * Area.innerRadius) {
+               this.input.restart();
+            }
+         }
+
+         // Lifting the owning pointer releases all directions and frees ownership with -1.
+         if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+            this.input.releaseAll();
+            if(GameLogic.debugMode) {
+               this.gamepad.getTargetPosition().x = 0.0F;
+               this.gamepad.getTargetPosition().y = 0.0F;
+            }
+
+            this.joyPointers.put("joy", Integer.valueOf(-1));
+         }
+
+         return true;
+      }
+   }
+
+   @Override
+   public void c() {
+      if(!GameLogic.paused) {
+         this.view.pause();
+         GameLogic.paused = true;
+      }
+   }
+
+   @Override
+   public void d() {
+      this.view.resume();
+      GameLogic.paused = false;
+   }
+
+   /**
+    * Creates the view; a() uses it, so this must run first.
+    */
+   public void e() {
+      this.view = new Game();
+   }
+
+   /**
+    * Takes one life and leaves for nextScreen; the flush writes the new count before the switch.
+    */
+   public void f() {
+      this.lifeLost = true;
+      int livesLeft = this.game.getPrefs().getInt("left") - 1;
+      this.game.stopMusic();
+      this.game.getPrefs().putInt("left", livesLeft);
+      this.game.getPrefs().flush();
+      this.game.setScreen(this.world.nextScreen);
+   }
+
+   /**
+    * Shared teardown before every screen change: ends the view and stops the logic timer.
+    */
+   public void g() {
+      this.view.end();
+      this.input.stopTimer();
+      com.badlogic.gdx.h.d.a(null);
+      com.badlogic.gdx.h.d.a(false);
+   }
+}

@@ -1,0 +1,13 @@
+package mellatix.classic.kingbomber.powerup;
+
+import com.badlogic.gdx.math.i;
+
+public class DoorPickup extends HiddenObject {
+    public static String TYPE_NAME = "Door";
+    public DoorPickup(i position) {
+        super(position);
+        this.state = ItemState.NONE;
+        // Must match TYPE_NAME, including the capital D; it overwrites the base name.
+        this.typeName = "Door";
+    }
+}

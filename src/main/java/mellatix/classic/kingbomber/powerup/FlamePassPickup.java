@@ -1,0 +1,13 @@
+package mellatix.classic.kingbomber.powerup;
+
+import com.badlogic.gdx.math.i;
+
+public class FlamePassPickup extends HiddenObject {
+    public static String TYPE_NAME = "flamepass";
+    public FlamePassPickup(i position) {
+        super(position);
+        this.state = ItemState.NONE;
+        // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.
+        this.typeName = "flamepass";
+    }
+}

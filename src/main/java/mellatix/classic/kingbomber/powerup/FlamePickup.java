@@ -1,0 +1,14 @@
+package mellatix.classic.kingbomber.powerup;
+
+import com.badlogic.gdx.math.i;
+
+public class FlamePickup extends HiddenObject {
+    public static String TYPE_NAME = "flames";
+
+    public FlamePickup(i position) {
+        super(position);
+        this.state = ItemState.NONE;
+        // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.
+        this.typeName = "flames";
+    }
+}

@@ -1,0 +1,14 @@
+package mellatix.classic.kingbomber.powerup;
+
+import com.badlogic.gdx.math.i;
+
+public class MysteryPickup extends HiddenObject {
+    public static String TYPE_NAME = "mystery";
+
+    public MysteryPickup(i position) {
+        super(position);
+        this.state = ItemState.NONE;
+        // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.
+        this.typeName = "mystery";
+    }
+}

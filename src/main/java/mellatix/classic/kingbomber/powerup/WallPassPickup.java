@@ -1,0 +1,13 @@
+package mellatix.classic.kingbomber.powerup;
+
+import com.badlogic.gdx.math.i;
+
+public class WallPassPickup  extends HiddenObject{
+    public static String TYPE_NAME = "wallpass";
+    public WallPassPickup(i position) {
+        super(position);
+        this.state = ItemState.NONE;
+        // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.
+        this.typeName = "wallpass";
+    }
+}

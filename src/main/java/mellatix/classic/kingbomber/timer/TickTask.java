@@ -1,0 +1,49 @@
+package mellatix.classic.kingbomber.timer;
+
+import java.util.TimerTask;
+
+import mellatix.classic.kingbomber.core.Globals;
+import mellatix.classic.kingbomber.model.GameStatus;
+
+class TickTask extends TimerTask {
+    final Game game;
+
+    TickTask(Game game) {
+        this.game = game;
+    }
+
+    @Override
+    public void run() {
+        // Checks below still run while paused; only the tick count stops advancing.
+        if (!Globals.paused) {
+            game.ticks++;
+        }
+
+        if (!game.level.cleared) {
+            // Level is not cleared
+            if (game.ticks >= 200) {
+                // Clamp so the count never reads above the limit.
+                game.ticks = 200;
+                game.level.killPlayerAt(6, 8);
+                game.stopTimer();
+            }
+        }
+        else {
+            // Level is cleared
+            if (game.ticks % 3 == 0) {
+                // Every 3 ticks
+                if (game.level.remaining() <= 15) {
+                    game.level.spawn(2);
+                }
+            }
+
+            if (game.ticks >= 30) {
+                // Same clamp as the uncleared case, at 30.
+                game.ticks = 30;
+                game.stopTimer();
+                game.level.getSession().setStatus(GameStatus.WON);
+                game.endGame();
+            }
+        }
+    }
+}

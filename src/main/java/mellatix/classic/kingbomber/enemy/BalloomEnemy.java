@@ -2,7 +2,7 @@ package mellatix.classic.kingbomber.enemy;
 
 import java.util.Random;
 
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector2;
 
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.entity.PlayerState;
@@ -11,7 +11,7 @@ public class BalloomEnemy extends NpcBase {
     public static String TYPE_NAME = "Balloom";
     Random random = new Random();
     private int frameCount = 0;
-    public BalloomEnemy(GameWorld world,i position) {
+    public BalloomEnemy(GameWorld world,Vector2 position) {
         super(position);
         this.world = world;
         this.health = 100;
@@ -65,8 +65,8 @@ public class BalloomEnemy extends NpcBase {
         } else {
             // A new direction is picked only after more than 50 updates and near a whole value.
             // For example, 5.03 gives 0.03 / 5 = 0.006, which is below 0.01.
-            if (Math.abs(position.g - ((int) position.g)) / ((int) position.g) < 0.01 &&
-                    Math.abs(position.h - ((int) position.h)) / ((int) position.g) < 0.01&& frameCount > 50) {
+            if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
+                    Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01&& frameCount > 50) {
                 // cứ đi được 50 step mới chọn hướng ngẫu nhiên
                 chooseDirection(false);
             }
@@ -90,22 +90,22 @@ public class BalloomEnemy extends NpcBase {
         Direction tmpDirection = this.direction;
         // Di chuyển hướng lên
         if (rand == 1 && (this.direction != Direction.UP || !isAvoidDirection)) {
-            getVelocity().h = 2.0F;
+            getVelocity().y = 2.0F;
             this.direction = Direction.UP;
         }
         // Di chuyển hướng xuống
         if (tmpDirection == this.direction && rand == 2 && (this.direction != Direction.DOWN || !isAvoidDirection)) {
-            getVelocity().h = -2.0F;
+            getVelocity().y = -2.0F;
             this.direction = Direction.DOWN;
         }
         // Di chuyển hướng phải
         if (tmpDirection == this.direction && rand == 3 && (this.direction != Direction.RIGHT || !isAvoidDirection)) {
-            getVelocity().g = 2.0F;
+            getVelocity().x = 2.0F;
             this.direction = Direction.RIGHT;
         }
         // Di chuyển hướng trái
         if (tmpDirection == this.direction && rand == 4 && (this.direction != Direction.LEFT || !isAvoidDirection)) {
-            getVelocity().g = -2.0F;
+            getVelocity().x = -2.0F;
             this.direction = Direction.LEFT;
         }
     }
@@ -120,8 +120,8 @@ public class BalloomEnemy extends NpcBase {
         }else{
             this.stopMoving();
         }
-        this.position.b(this.velocity.a().a(deltaTime));// luồng vận tốc cập nhập vị trí
-        this.bounds.a(this.position.g);// luồng vận tốc chinh sửa lại bounds
-        this.bounds.b(this.position.h);// luồng vận tốc chinh sửa lại bounds
+        this.position.add(this.velocity.cpy().scl(deltaTime));// luồng vận tốc cập nhập vị trí
+        this.bounds.setX(this.position.x);// luồng vận tốc chinh sửa lại bounds
+        this.bounds.setY(this.position.y);// luồng vận tốc chinh sửa lại bounds
     }
 }

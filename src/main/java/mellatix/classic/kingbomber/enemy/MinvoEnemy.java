@@ -2,8 +2,8 @@ package mellatix.classic.kingbomber.enemy;
 
 import java.util.Random;
 
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.entity.PlayerState;
@@ -13,7 +13,7 @@ public class MinvoEnemy extends NpcBase{
 
     private int frameCount = 0;
 
-    public MinvoEnemy(GameWorld world, i position) {
+    public MinvoEnemy(GameWorld world, Vector2 position) {
         super(position);
         this.world = world;
         this.health = 800;
@@ -35,7 +35,7 @@ public class MinvoEnemy extends NpcBase{
     public float getAnimTime() {
         switch (this.state) {
             case NONE:
-                animTime += h.b.e();
+                animTime += Gdx.graphics.getDeltaTime();
                 // Điều kiện dựa trên hướng di chuyển
                 if (direction == Direction.LEFT) {
                     if (animTime > 1) {
@@ -81,8 +81,8 @@ public class MinvoEnemy extends NpcBase{
                 // người chơi gần với nó
                 turnAtIntersection(deltaTime, 3.5f);
             }
-            else if (Math.abs(position.g - ((int) position.g)) / ((int) position.g) < 0.01 &&
-                        Math.abs(position.h - ((int) position.h)) / ((int) position.g) < 0.01&& frameCount > 50) {
+            else if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
+                        Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01&& frameCount > 50) {
                     // cứ đi được 50 step mới chọn hướng ngẫu nhiên
                     chooseDirection(false);
             }
@@ -105,22 +105,22 @@ public class MinvoEnemy extends NpcBase{
         Direction tmpDirection = this.direction;
         // Di chuyển hướng lên
         if (rand == 1 && (this.direction != Direction.UP || !isAvoidDirection)) {
-            getVelocity().h = 3.5F;
+            getVelocity().y = 3.5F;
             this.direction = Direction.UP;
         }
         // Di chuyển hướng xuống
         if (tmpDirection == this.direction && rand == 2 && (this.direction != Direction.DOWN || !isAvoidDirection)) {
-            getVelocity().h = -3.5F;
+            getVelocity().y = -3.5F;
             this.direction = Direction.DOWN;
         }
         // Di chuyển hướng phải
         if (tmpDirection == this.direction && rand == 3 && (this.direction != Direction.RIGHT || !isAvoidDirection)) {
-            getVelocity().g = 3.5F;
+            getVelocity().x = 3.5F;
             this.direction = Direction.RIGHT;
         }
         // Di chuyển hướng trái
         if (tmpDirection == this.direction && rand == 4 && (this.direction != Direction.LEFT || !isAvoidDirection)) {
-            getVelocity().g = -3.5F;
+            getVelocity().x = -3.5F;
             this.direction = Direction.LEFT;
         }
     }
@@ -135,8 +135,8 @@ public class MinvoEnemy extends NpcBase{
         }else{
             this.stopMoving();
         }
-        this.position.b(this.velocity.a().a(deltaTime));// luồng vận tốc cập nhập vị trí
-        this.bounds.a(this.position.g);// luồng vận tốc chinh sửa lại bounds
-        this.bounds.b(this.position.h);// luồng vận tốc chinh sửa lại bounds
+        this.position.add(this.velocity.cpy().scl(deltaTime));// luồng vận tốc cập nhập vị trí
+        this.bounds.setX(this.position.x);// luồng vận tốc chinh sửa lại bounds
+        this.bounds.setY(this.position.y);// luồng vận tốc chinh sửa lại bounds
     }
 }

@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.enemy;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import mellatix.classic.kingbomber.entity.Bomb;
 import mellatix.classic.kingbomber.entity.Brick;
@@ -18,10 +18,10 @@ public abstract class NpcBase {
     public static float unitSize = .9f;
     protected GameWorld world;
     protected int health = 0;
-    public i position = new i();
-    protected h bounds = new h();
-    i scratchVector = new i();
-    i velocity = new i();
+    public Vector2 position = new Vector2();
+    protected Rectangle bounds = new Rectangle();
+    Vector2 scratchVector = new Vector2();
+    Vector2 velocity = new Vector2();
     public float animTime = 0f;
     protected String name = "NpcBase";
     protected State state;
@@ -32,10 +32,10 @@ public abstract class NpcBase {
      * State and direction both start as NONE, so the first avoidance pass picks a direction before
      * any blocking test.
      */
-    public NpcBase(i position) {
+    public NpcBase(Vector2 position) {
         this.position = position;
-        this.bounds.e = unitSize;
-        this.bounds.f = unitSize;
+        this.bounds.width = unitSize;
+        this.bounds.height = unitSize;
         this.state = State.NONE;
         this.direction = Direction.NONE;
     }
@@ -48,14 +48,14 @@ public abstract class NpcBase {
     private void avoidObstacles(boolean isAvoid, float b, float speed) {
         int[][] obsticles = new int[3][3];
 
-        int col = (int) getPosition().g;
-        int row = (int) getPosition().h;
+        int col = (int) getPosition().x;
+        int row = (int) getPosition().y;
 
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
                 // With isAvoid true, grid value 2 counts as open; otherwise it counts as 1. Other
                 // values are copied unchanged, and only 1 blocks below.
-                obsticles[i + 1][j + 1] = world.grid[row - i][col + j] == 2 ? isAvoid ? 0 : 1 : world.grid[row - i][col + j];
+                obsticles[i + 1][j + 1] = world.tiles[row - i][col + j] == 2 ? isAvoid ? 0 : 1 : world.tiles[row - i][col + j];
             }
         }
 
@@ -71,21 +71,21 @@ public abstract class NpcBase {
 
         // && binds tighter than ||, so the corner cell only counts once the NPC is also past
         // buffer on the other axis.
-        if (direction == Direction.UP && getPosition().h - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().g - col > buffer)) {
+        if (direction == Direction.UP && getPosition().y - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().x - col > buffer)) {
             chooseDirection(true);
             flag = false;
         }
-        if (direction == Direction.DOWN && getPosition().h - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().g - col > buffer)) {
-            chooseDirection(true);
-            flag = false;
-        }
-        if (
-            direction == Direction.RIGHT && getPosition().g - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().h - row > buffer)) {
+        if (direction == Direction.DOWN && getPosition().y - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().x - col > buffer)) {
             chooseDirection(true);
             flag = false;
         }
         if (
-            direction == Direction.LEFT && getPosition().g - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().h - row > buffer)) {
+            direction == Direction.RIGHT && getPosition().x - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().y - row > buffer)) {
+            chooseDirection(true);
+            flag = false;
+        }
+        if (
+            direction == Direction.LEFT && getPosition().x - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().y - row > buffer)) {
             chooseDirection(true);
             flag = false;
         }
@@ -93,10 +93,10 @@ public abstract class NpcBase {
         // Re-tests the newly chosen direction with the same rules. If it is still blocked, the NPC
         // stops and direction is cleared, so the next call chooses again.
         if (!flag) {
-            flag = (!(direction == Direction.UP && getPosition().h - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().g - col > buffer))) ? true : false;
-            flag = (!(direction == Direction.DOWN && getPosition().h - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().g - col > buffer))) ? flag : false;
-            flag = (!(direction == Direction.RIGHT && getPosition().g - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().h - row > buffer))) ? flag : false;
-            flag = (!(direction == Direction.LEFT && getPosition().g - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().h - row > buffer))) ? flag : false;
+            flag = (!(direction == Direction.UP && getPosition().y - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().x - col > buffer))) ? true : false;
+            flag = (!(direction == Direction.DOWN && getPosition().y - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().x - col > buffer))) ? flag : false;
+            flag = (!(direction == Direction.RIGHT && getPosition().x - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().y - row > buffer))) ? flag : false;
+            flag = (!(direction == Direction.LEFT && getPosition().x - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().y - row > buffer))) ? flag : false;
 
             if (!flag) {
                 stopMoving();
@@ -116,11 +116,11 @@ public abstract class NpcBase {
      * component of the new axis is set; callers stop the NPC first.
      */
     public void turnAtIntersection(float b, float speed) {
-        int placeX = Math.round(world.getPlayer().getPosition().g);
-        int placeY = Math.round(world.getPlayer().getPosition().h);
+        int placeX = Math.round(world.getPlayer().getPosition().x);
+        int placeY = Math.round(world.getPlayer().getPosition().y);
 
-        int x = Math.round(getPosition().g);
-        int y = Math.round(getPosition().h);
+        int x = Math.round(getPosition().x);
+        int y = Math.round(getPosition().y);
 
         float buffer = .5f * b * speed * 4;
 
@@ -130,20 +130,20 @@ public abstract class NpcBase {
             if (isNearTileX(buffer)) {
                 if (placeY > y) {
                     direction = Direction.UP;
-                    getVelocity().h = speed;
+                    getVelocity().y = speed;
                 } else {
                     direction = Direction.DOWN;
-                    getVelocity().h = -speed;
+                    getVelocity().y = -speed;
                 }
             } else {
                 // At an exact whole position neither branch runs and velocity is left as it was.
-                if ((getPosition().g - x) > 0) {
+                if ((getPosition().x - x) > 0) {
                     direction = Direction.LEFT;
-                    getVelocity().g = -speed;
+                    getVelocity().x = -speed;
                 }
-                if (getPosition().g - x < 0) {
+                if (getPosition().x - x < 0) {
                     direction = Direction.RIGHT;
-                    getVelocity().g = speed;
+                    getVelocity().x = speed;
                 }
 
 
@@ -155,19 +155,19 @@ public abstract class NpcBase {
             if (isNearTileY(buffer)) {
                 if (placeX > x) {
                     direction = Direction.RIGHT;
-                    getVelocity().g = speed;
+                    getVelocity().x = speed;
                 } else {
                     direction = Direction.LEFT;
-                    getVelocity().g = -speed;
+                    getVelocity().x = -speed;
                 }
             } else {
-                if ((getPosition().h - y) > 0) {
+                if ((getPosition().y - y) > 0) {
                     direction = Direction.DOWN;
-                    getVelocity().h = -speed;
+                    getVelocity().y = -speed;
                 }
-                if (getPosition().h - y < 0) {
+                if (getPosition().y - y < 0) {
                     direction = Direction.UP;
-                    getVelocity().h = speed;
+                    getVelocity().y = speed;
                 }
             }
         }
@@ -199,7 +199,7 @@ public abstract class NpcBase {
     }
 
 
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -213,12 +213,12 @@ public abstract class NpcBase {
         return name;
     }
 
-    public h getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 
 
-    public i getVelocity() {
+    public Vector2 getVelocity() {
         return velocity;
     }
 
@@ -228,15 +228,15 @@ public abstract class NpcBase {
 
 
     /**
-     * Compares the fractional part of position.g with b. Casting truncates toward zero, so
+     * Compares the fractional part of position.x with b. Casting truncates toward zero, so
      * negative positions always give true.
      */
     public boolean isNearTileX(float b) {
-        return getPosition().g - (int) getPosition().g < b;
+        return getPosition().x - (int) getPosition().x < b;
     }
 
     public boolean isNearTileY(float b) {
-        return getPosition().h - (int) getPosition().h < b;
+        return getPosition().y - (int) getPosition().y < b;
     }
 
 
@@ -245,8 +245,8 @@ public abstract class NpcBase {
      */
     protected void stopMoving() {
 
-        getVelocity().g = 0f;
-        getVelocity().h = 0f;
+        getVelocity().x = 0f;
+        getVelocity().y = 0f;
     }
 
     /**
@@ -257,16 +257,16 @@ public abstract class NpcBase {
      */
     protected void checkEntityCollisions() {
         for (Bomb entity : world.getBombs()) {
-            if (direction == Direction.UP && position.h + 1.1 * unitSize > entity.position.h && position.h + 1.1 * unitSize < entity.position.h + Bomb.scale && position.g + 0.4 * unitSize > entity.position.g && position.g + 0.4f * unitSize < entity.position.g + Bomb.scale) {
+            if (direction == Direction.UP && position.y + 1.1 * unitSize > entity.position.y && position.y + 1.1 * unitSize < entity.position.y + Bomb.scale && position.x + 0.4 * unitSize > entity.position.x && position.x + 0.4f * unitSize < entity.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.DOWN && position.h - 0.2 * unitSize > entity.position.h && position.h - 0.2 * unitSize < entity.position.h + Bomb.scale && position.g + 0.4 * unitSize > entity.position.g && position.g + 0.4f * unitSize < entity.position.g + Bomb.scale) {
+            if (direction == Direction.DOWN && position.y - 0.2 * unitSize > entity.position.y && position.y - 0.2 * unitSize < entity.position.y + Bomb.scale && position.x + 0.4 * unitSize > entity.position.x && position.x + 0.4f * unitSize < entity.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.RIGHT && position.h + 0.4 * unitSize > entity.position.h && position.h + 0.4 * unitSize < entity.position.h + Bomb.scale && position.g + 1.1 * unitSize > entity.position.g && position.g + 1.1 * unitSize < entity.position.g + Bomb.scale) {
+            if (direction == Direction.RIGHT && position.y + 0.4 * unitSize > entity.position.y && position.y + 0.4 * unitSize < entity.position.y + Bomb.scale && position.x + 1.1 * unitSize > entity.position.x && position.x + 1.1 * unitSize < entity.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.LEFT && position.h + 0.4 * unitSize > entity.position.h && position.h + 0.4 * unitSize < entity.position.h + Bomb.scale && position.g - 0.1 * unitSize > entity.position.g && position.g - 0.1 * unitSize < entity.position.g + Bomb.scale) {
+            if (direction == Direction.LEFT && position.y + 0.4 * unitSize > entity.position.y && position.y + 0.4 * unitSize < entity.position.y + Bomb.scale && position.x - 0.1 * unitSize > entity.position.x && position.x - 0.1 * unitSize < entity.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
         }
@@ -278,28 +278,28 @@ public abstract class NpcBase {
      */
     protected boolean isPathClear() {
         boolean takeToGo = false;
-        int placeX = Math.round(world.getPlayer().getPosition().g);
-        int placeY = Math.round(world.getPlayer().getPosition().h);
+        int placeX = Math.round(world.getPlayer().getPosition().x);
+        int placeY = Math.round(world.getPlayer().getPosition().y);
 
-        int x = Math.round(getPosition().g);
-        int y = Math.round(getPosition().h);
+        int x = Math.round(getPosition().x);
+        int y = Math.round(getPosition().y);
 
         if (placeX == x || placeY == y) {
             takeToGo = true;
 
             for (Brick wall : world.getBricks()) {
-                if (Math.round(wall.getPosition().g) == x && (wall.getPosition().h > y && wall.getPosition().h < placeY || wall.getPosition().h < y && wall.getPosition().h > placeY)) {
+                if (Math.round(wall.getPosition().x) == x && (wall.getPosition().y > y && wall.getPosition().y < placeY || wall.getPosition().y < y && wall.getPosition().y > placeY)) {
                     takeToGo = false;
                     break;
                 }
-                if (Math.round(wall.getPosition().h) == y && (wall.getPosition().g > x && wall.getPosition().g < placeX || wall.getPosition().g < x && wall.getPosition().g > placeX)) {
+                if (Math.round(wall.getPosition().y) == y && (wall.getPosition().x > x && wall.getPosition().x < placeX || wall.getPosition().x < x && wall.getPosition().x > placeX)) {
                     takeToGo = false;
                     break;
                 }
             }
 
             for (Bomb bomb : world.getBombs()) {
-                if (Math.round(bomb.getPosition().g) == x && (bomb.getPosition().h > y && bomb.getPosition().h < placeY || bomb.getPosition().h < y && bomb.getPosition().h > placeY) || Math.round(bomb.getPosition().h) == y && (bomb.getPosition().g > x && bomb.getPosition().g < placeX || bomb.getPosition().g < x && bomb.getPosition().g > placeX)) {
+                if (Math.round(bomb.getPosition().x) == x && (bomb.getPosition().y > y && bomb.getPosition().y < placeY || bomb.getPosition().y < y && bomb.getPosition().y > placeY) || Math.round(bomb.getPosition().y) == y && (bomb.getPosition().x > x && bomb.getPosition().x < placeX || bomb.getPosition().x < x && bomb.getPosition().x > placeX)) {
                     takeToGo = false;
                     break;
                 }
@@ -314,7 +314,7 @@ public abstract class NpcBase {
      * (0.45 with unitSize 0.9).
      */
     protected boolean isNearPlayer() {
-        return bounds.a(world.getPlayer().getBounds()) && !world.playerImmune && (Math.sqrt(((world.getPlayer().getPosition().g - position.g) * (world.getPlayer().getPosition().g - position.g)) + ((world.getPlayer().getPosition().h - position.h) * (world.getPlayer().getPosition().h - position.h))) < unitSize / 2f);
+        return bounds.overlaps(world.getPlayer().getDrawPosition()) && !world.playerImmune && (Math.sqrt(((world.getPlayer().getPosition().x - position.x) * (world.getPlayer().getPosition().x - position.x)) + ((world.getPlayer().getPosition().y - position.y) * (world.getPlayer().getPosition().y - position.y))) < unitSize / 2f);
     }
 
     public abstract void update(float delta);

@@ -2,7 +2,7 @@ package mellatix.classic.kingbomber.enemy;
 
 import java.util.Random;
 
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector2;
 
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.entity.PlayerState;
@@ -14,7 +14,7 @@ public class OnealNpc extends NpcBase{
     public static String displayName = "Oneal";
     private int wanderTimer = 0;
 
-    public OnealNpc(GameWorld world, i position) {
+    public OnealNpc(GameWorld world, Vector2 position) {
         super(position);
         this.world = world;
         this.health = 200;
@@ -34,7 +34,7 @@ public class OnealNpc extends NpcBase{
     public float getAnimTime() {
         switch (state) {
             case NONE:
-                animTime += com.badlogic.gdx.h.b.e();
+                animTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
                 if (direction == Direction.LEFT) {
                     if (animTime > 1)
                         animTime = 0;
@@ -76,7 +76,7 @@ public class OnealNpc extends NpcBase{
             if (this.isPathClear()) {
                 stopMoving();
                 turnAtIntersection(delta, 2.5f);
-            } else if (Math.abs(position.g - (int)position.g) / (int)position.g < 0.01 && Math.abs(position.h - (int)position.h) / (int)position.g < 0.01 && wanderTimer > 50) {
+            } else if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.x < 0.01 && wanderTimer > 50) {
                 chooseDirection(false);
             }
 
@@ -101,16 +101,16 @@ public class OnealNpc extends NpcBase{
 
 
         if (value == 1 && (direction != Direction.UP || !blocked)) {
-            getVelocity().h = 2.5f;
+            getVelocity().y = 2.5f;
             direction = Direction.UP;
         } if (lastDirection == direction && value == 2 && (direction != Direction.DOWN || !blocked)) {
-            getVelocity().h = -2.5f;
+            getVelocity().y = -2.5f;
             direction = Direction.DOWN;
         } if (lastDirection == direction && value == 3 && (direction != Direction.RIGHT || !blocked)) {
-            getVelocity().g = 2.5f;
+            getVelocity().x = 2.5f;
             direction = Direction.RIGHT;
         }if (lastDirection == direction && value == 4 && (direction != Direction.LEFT || !blocked)) {
-            getVelocity().g = -2.5f;
+            getVelocity().x = -2.5f;
             direction = Direction.LEFT;
         }
     }
@@ -126,8 +126,8 @@ public class OnealNpc extends NpcBase{
         } else {
             stopMoving();
         }
-        position.b(this.velocity.a().a(delta));
-        bounds.a(position.g);
-        bounds.b(position.h);
+        position.add(this.velocity.cpy().scl(delta));
+        bounds.setX(position.x);
+        bounds.setY(position.y);
     }
 }

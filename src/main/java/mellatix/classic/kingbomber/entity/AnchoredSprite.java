@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.entity;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Sprite whose offset starts at a base chosen by its anchor and grows on each advanceOffset call.
@@ -10,16 +10,16 @@ public class AnchoredSprite {
 
     public static float defaultScale = 1.0f;
     public float offset;
-    protected i position = new i();
-    protected h spriteScale = new h();
+    protected Vector2 position = new Vector2();
+    protected Rectangle spriteScale = new Rectangle();
     Anchor anchor;
 
-    public AnchoredSprite(i position, Anchor anchor) {
+    public AnchoredSprite(Vector2 position, Anchor anchor) {
 
 
         this.position = position;
-        this.spriteScale.e = defaultScale;
-        this.spriteScale.f = defaultScale;
+        this.spriteScale.width = defaultScale;
+        this.spriteScale.height = defaultScale;
         this.anchor = anchor;
         this.offset = 0.0f;
         updateOffset();
@@ -56,7 +56,7 @@ public class AnchoredSprite {
         }
     }
 
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -69,7 +69,7 @@ public class AnchoredSprite {
     }
 
     public float advanceOffset() {
-        this.offset += com.badlogic.gdx.h.b.e();
+        this.offset += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         return this.offset;
     }
 }

@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.entity;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,21 +17,21 @@ public class Bomb {
     public static String name = "Bomb";
     TimerTask fuseTask;
     Timer fuseTimer;
-    public i position = new i();
-    protected h spriteScale = new h();
+    public Vector2 position = new Vector2();
+    protected Rectangle spriteScale = new Rectangle();
     public boolean ticking = true;
     private float elapsed;
     public BombState state;
     int ticks;
     public int power;
 
-    public Bomb(i pos, boolean ticking, int power) {
+    public Bomb(Vector2 pos, boolean ticking, int power) {
         this.power = power;
         this.state = BombState.NONE;
         this.ticking = ticking;
         this.position = pos;
-        this.spriteScale.e = scale;
-        this.spriteScale.f = scale;
+        this.spriteScale.width = scale;
+        this.spriteScale.height = scale;
         this.elapsed = 0.0f;
         // Only a ticking bomb gets a fuse. Otherwise the state stays NONE until setState is
         // called.
@@ -56,7 +56,7 @@ public class Bomb {
         fuseTimer = null;
     }
 
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 

@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.entity;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Base brick whose progress never moves on read. Subclasses overwrite name after this constructor
@@ -10,16 +10,16 @@ import com.badlogic.gdx.math.i;
 public class Brick {
 
     public static float scale = 1.0f;
-    public i position = new i();
-    protected h spriteScale = new h();
+    public Vector2 position = new Vector2();
+    protected Rectangle spriteScale = new Rectangle();
     public float progress = 0.0f;
     protected BrickState state;
     protected String name;
 
-    public Brick(i pos) {
+    public Brick(Vector2 pos) {
         this.position = pos;
-        this.spriteScale.e = scale;
-        this.spriteScale.f = scale;
+        this.spriteScale.width = scale;
+        this.spriteScale.height = scale;
         this.state = BrickState.NONE;
         this.name = "BrickBase";
     }
@@ -35,7 +35,7 @@ public class Brick {
         this.state = state;
     }
 
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -47,7 +47,7 @@ public class Brick {
         return name;
     }
 
-    public h getSpriteScale() {
+    public Rectangle getSpriteScale() {
         return spriteScale;
     }
 }

@@ -1,13 +1,13 @@
 package mellatix.classic.kingbomber.entity;
 
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector2;
 
 public class DestructibleBrick extends Brick {
 
     public static String spritePath = "images/BrickSprite.png";
     public static String brickName = "Brick";
 
-    public DestructibleBrick(i pos) {
+    public DestructibleBrick(Vector2 pos) {
 
         super(pos);
         name = "Brick";

@@ -1,6 +1,6 @@
 package mellatix.classic.kingbomber.entity;
 
-import com.badlogic.gdx.utils.a;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -13,12 +13,12 @@ public class Explosion {
     public static String spritePath = "images/BoomSprite.png";
     public static String name = "Boom";
     public ExplosionState state;
-    a parts = new a();
+    Array<AnchoredSprite> parts = new Array<AnchoredSprite>();
     protected String label;
     Timer timer;
     TimerTask armTask;
 
-    public Explosion(a pair) {
+    public Explosion(Array<AnchoredSprite> pair) {
 
         this.parts = pair;
         this.label = "Boom";
@@ -39,7 +39,7 @@ public class Explosion {
         return state;
     }
 
-    public a getParts() {
+    public Array<AnchoredSprite> getParts() {
         return parts;
     }
 }

@@ -2,9 +2,9 @@ package mellatix.classic.kingbomber.entity;
 
 import android.util.Log;
 
-import com.badlogic.gdx.math.a_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,22 +39,22 @@ public class Player {
     private boolean frozen = false;
     public boolean paused = false;
 
-    i position = new i();
-    i nextMove = new i();
-    i moveDelta = new i();
-    h drawPosition = new h();
-    a_2 tint = new a_2(1f, 1f, 1f);
+    Vector2 position = new Vector2();
+    Vector2 nextMove = new Vector2();
+    Vector2 moveDelta = new Vector2();
+    Rectangle drawPosition = new Rectangle();
+    Vector3 tint = new Vector3(1f, 1f, 1f);
     PlayerState state = PlayerState.IDLE;
     public float animFrame = 0;
     public boolean collided = false;
 
-    public Player(GameWorld level, i pos) {
+    public Player(GameWorld level, Vector2 pos) {
         this.level = level;
         resetDirections();
         this.animFrame = 0;
         this.position = pos;
-        this.drawPosition.f = (float) 1;
-        this.drawPosition.e = (float) 1;
+        this.drawPosition.height = (float) 1;
+        this.drawPosition.width = (float) 1;
 
 
     }
@@ -66,15 +66,15 @@ public class Player {
      */
     private void checkPickups() {
 
-        float x = Math.round(this.getPosition().g);
-        float y = Math.round(this.getPosition().h);
+        float x = Math.round(this.getPosition().x);
+        float y = Math.round(this.getPosition().y);
         boolean ok = true;
         for (HiddenObject i : level.getItems()) {
             if (level.tiles[(int) y][(int) x] != 0) ok = false;
             if (!ok) continue;
 
             // The door only wins with no enemies left, but the scan stops at the door either way.
-            if (i instanceof DoorPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof DoorPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 if (level.getEnemyCount() == 0) {
                     setState(PlayerState.WON);
                     resetDirections();
@@ -83,43 +83,43 @@ public class Player {
                 break;
             }
 
-            if (i instanceof FlamePickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof FlamePickup && i.getPosition().x == x && i.getPosition().y == y) {
 
                 level.collectPickup(FlamePickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
 
-            if (i instanceof BombPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof BombPickup && i.getPosition().x == x && i.getPosition().y == y) {
 
                 level.collectPickup(BombPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
 
-            if (i instanceof SpeedPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof SpeedPickup && i.getPosition().x == x && i.getPosition().y == y) {
 
                 level.collectPickup(SpeedPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
 
-            if (i instanceof WallPassPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof WallPassPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 level.collectPickup(WallPassPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
 
-            if (i instanceof BombPassPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof BombPassPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 level.collectPickup(BombPassPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
-            if (i instanceof DetonatorPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof DetonatorPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 level.collectPickup(DetonatorPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
-            if (i instanceof FlamePassPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof FlamePassPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 level.collectPickup(FlamePassPickup.TYPE_NAME);
                 i.state = ItemState.TAKEN;
             }
             // Mystery pickups are marked taken without any collectPickup call.
-            if (i instanceof MysteryPickup && i.getPosition().g == x && i.getPosition().h == y) {
+            if (i instanceof MysteryPickup && i.getPosition().x == x && i.getPosition().y == y) {
                 i.state = ItemState.TAKEN;
             }
 
@@ -135,8 +135,8 @@ public class Player {
         int[][] inArea = new int[3][3];
         // Adding 0.5 before the cast rounds to the nearest cell for non-negative positions, so 4.6
         // becomes 5.
-        int floorX = (int) (this.getPosition().g + 0.5f);
-        int floorY = (int) (this.getPosition().h + 0.5f);
+        int floorX = (int) (this.getPosition().x + 0.5f);
+        int floorY = (int) (this.getPosition().y + 0.5f);
         int mX;
         int mY;
 
@@ -151,20 +151,20 @@ public class Player {
         // Treat neighbouring bombs as blocked cells
         for (Bomb b : level.getBombs()) {
             if (!frozen) {
-                if ((int) b.getPosition().g == floorX) {
-                    if ((int) b.getPosition().h == floorY + 1) inArea[0][1] = 1;
-                    if ((int) b.getPosition().h == floorY) inArea[1][1] = 1;
-                    if ((int) b.getPosition().h == floorY - 1) inArea[2][1] = 1;
+                if ((int) b.getPosition().x == floorX) {
+                    if ((int) b.getPosition().y == floorY + 1) inArea[0][1] = 1;
+                    if ((int) b.getPosition().y == floorY) inArea[1][1] = 1;
+                    if ((int) b.getPosition().y == floorY - 1) inArea[2][1] = 1;
                 }
-                if ((int) b.getPosition().g == floorX + 1) {
-                    if ((int) b.getPosition().h == floorY) inArea[1][2] = 1;
-                    if ((int) b.getPosition().h == floorY - 1) inArea[2][2] = 1;
-                    if ((int) b.getPosition().h == floorY + 1) inArea[0][2] = 1;
+                if ((int) b.getPosition().x == floorX + 1) {
+                    if ((int) b.getPosition().y == floorY) inArea[1][2] = 1;
+                    if ((int) b.getPosition().y == floorY - 1) inArea[2][2] = 1;
+                    if ((int) b.getPosition().y == floorY + 1) inArea[0][2] = 1;
                 }
-                if ((int) b.getPosition().g == floorX - 1) {
-                    if ((int) b.getPosition().h == floorY) inArea[1][0] = 1;
-                    if ((int) b.getPosition().h == floorY - 1) inArea[2][0] = 1;
-                    if ((int) b.getPosition().h == floorY + 1) inArea[0][0] = 1;
+                if ((int) b.getPosition().x == floorX - 1) {
+                    if ((int) b.getPosition().y == floorY) inArea[1][0] = 1;
+                    if ((int) b.getPosition().y == floorY - 1) inArea[2][0] = 1;
+                    if ((int) b.getPosition().y == floorY + 1) inArea[0][0] = 1;
                 }
             }
         }
@@ -175,8 +175,8 @@ public class Player {
             // Movement on this axis stops only within 0.1 of the cell centre, so the player walks
             // up to the cell before halting.
             if (inArea[1][0] == 1) {
-                if (Math.abs(this.getPosition().g - floorX) <= 0.1f) {
-                    this.getMoveDelta().g = 0;
+                if (Math.abs(this.getPosition().x - floorX) <= 0.1f) {
+                    this.getMoveDelta().x = 0;
 
                 }
             }
@@ -185,18 +185,18 @@ public class Player {
                 // When off the grid line by more than 0.05 and less than 0.5, a perpendicular
                 // component pulls the player back onto it. Example: h at 4.3 gives floorY 4 and an
                 // offset of 0.3, so the h delta becomes -speed.
-                if (Math.abs(this.getPosition().h - floorY) < 0.5f && Math.abs(this.getPosition().h - floorY) > 0.05) {
+                if (Math.abs(this.getPosition().y - floorY) < 0.5f && Math.abs(this.getPosition().y - floorY) > 0.05) {
 
                     // Skipped while DOWN is held. The next check likewise skips while UP is held.
-                    if ((this.getPosition().h - floorY) < 0.0f && !directionHeld.get(Direction.DOWN)) {
+                    if ((this.getPosition().y - floorY) < 0.0f && !directionHeld.get(Direction.DOWN)) {
 
-                        this.getMoveDelta().g = -speed;
-                        this.getMoveDelta().h = speed;
+                        this.getMoveDelta().x = -speed;
+                        this.getMoveDelta().y = speed;
 
                     }
-                    if ((this.getPosition().h - floorY) > 0 && !directionHeld.get(Direction.UP)) {
-                        this.getMoveDelta().g = -speed;
-                        this.getMoveDelta().h = -speed;
+                    if ((this.getPosition().y - floorY) > 0 && !directionHeld.get(Direction.UP)) {
+                        this.getMoveDelta().x = -speed;
+                        this.getMoveDelta().y = -speed;
 
                     }
 
@@ -208,21 +208,21 @@ public class Player {
         if (directionHeld.get(Direction.RIGHT)) {
 
             if (inArea[1][2] == 1) {
-                if (Math.abs(this.getPosition().g - floorX) <= 0.1f) {
-                    this.getMoveDelta().g = 0;
+                if (Math.abs(this.getPosition().x - floorX) <= 0.1f) {
+                    this.getMoveDelta().x = 0;
                 }
             }
             if (inArea[1][2] == 0) {
 
-                if (Math.abs(this.getPosition().h - floorY) < 0.5f && Math.abs(this.getPosition().h - floorY) > 0.05) {
+                if (Math.abs(this.getPosition().y - floorY) < 0.5f && Math.abs(this.getPosition().y - floorY) > 0.05) {
 
-                    if ((this.getPosition().h - floorY) < 0 && !directionHeld.get(Direction.DOWN)) {
-                        this.getMoveDelta().g = speed;
-                        this.getMoveDelta().h = speed;
+                    if ((this.getPosition().y - floorY) < 0 && !directionHeld.get(Direction.DOWN)) {
+                        this.getMoveDelta().x = speed;
+                        this.getMoveDelta().y = speed;
                     }
-                    if ((this.getPosition().h - floorY) > 0 && !directionHeld.get(Direction.UP)) {
-                        this.getMoveDelta().g = speed;
-                        this.getMoveDelta().h = -speed;
+                    if ((this.getPosition().y - floorY) > 0 && !directionHeld.get(Direction.UP)) {
+                        this.getMoveDelta().x = speed;
+                        this.getMoveDelta().y = -speed;
                     }
                 }
 
@@ -233,24 +233,24 @@ public class Player {
         if (directionHeld.get(Direction.UP)) {
 
             if (inArea[0][1] == 1) {
-                if (Math.abs(this.getPosition().h - floorY) <= 0.1f) {
-                    this.getMoveDelta().h = 0;
+                if (Math.abs(this.getPosition().y - floorY) <= 0.1f) {
+                    this.getMoveDelta().y = 0;
                 }
             }
             if (inArea[0][1] == 0) {
 
                 // Unlike LEFT and RIGHT, the held state of the other directions is not consulted
                 // here.
-                if (Math.abs(this.getPosition().g - floorX) < 0.5f && Math.abs(this.getPosition().g - floorX) > 0.05) {
+                if (Math.abs(this.getPosition().x - floorX) < 0.5f && Math.abs(this.getPosition().x - floorX) > 0.05) {
 
-                    if ((this.getPosition().g - floorX) < 0) {
-                        this.getMoveDelta().g = speed;
-                        this.getMoveDelta().h = speed;
+                    if ((this.getPosition().x - floorX) < 0) {
+                        this.getMoveDelta().x = speed;
+                        this.getMoveDelta().y = speed;
                     }
-                    if ((this.getPosition().g - floorX) > 0) {
+                    if ((this.getPosition().x - floorX) > 0) {
 
-                        this.getMoveDelta().g = -speed;
-                        this.getMoveDelta().h = speed;
+                        this.getMoveDelta().x = -speed;
+                        this.getMoveDelta().y = speed;
                     }
                 }
 
@@ -261,22 +261,22 @@ public class Player {
         if (directionHeld.get(Direction.DOWN)) {
 
             if (inArea[2][1] == 1) {
-                if (Math.abs(this.getPosition().h - floorY) <= 0.1f) {
-                    this.getMoveDelta().h = 0;
+                if (Math.abs(this.getPosition().y - floorY) <= 0.1f) {
+                    this.getMoveDelta().y = 0;
                 }
             }
             if (inArea[2][1] == 0) {
 
-                if (Math.abs(this.getPosition().g - floorX) < 0.5f && Math.abs(this.getPosition().g - floorX) > 0.05) {
+                if (Math.abs(this.getPosition().x - floorX) < 0.5f && Math.abs(this.getPosition().x - floorX) > 0.05) {
 
-                    if ((this.getPosition().g - floorX) < 0) {
-                        this.getMoveDelta().g = speed;
-                        this.getMoveDelta().h = -speed;
+                    if ((this.getPosition().x - floorX) < 0) {
+                        this.getMoveDelta().x = speed;
+                        this.getMoveDelta().y = -speed;
 
                     }
-                    if ((this.getPosition().g - floorX) > 0) {
-                        this.getMoveDelta().g = -speed;
-                        this.getMoveDelta().h = -speed;
+                    if ((this.getPosition().x - floorX) > 0) {
+                        this.getMoveDelta().x = -speed;
+                        this.getMoveDelta().y = -speed;
                     }
                 }
 
@@ -322,11 +322,11 @@ public class Player {
             checkPickups();
 
 
-            position.b(moveDelta.a().a(deltaTime));
+            position.add(moveDelta.cpy().scl(deltaTime));
 
 
-            drawPosition.a(position.g);
-            drawPosition.b(position.h);
+            drawPosition.setX(position.x);
+            drawPosition.setY(position.y);
 
         }
 
@@ -416,7 +416,7 @@ public class Player {
         this.frozen = frozen;
     }
 
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 
@@ -425,15 +425,15 @@ public class Player {
         this.paused = paused;
     }
 
-    public i getNextMove() {
+    public Vector2 getNextMove() {
         return nextMove;
     }
 
-    public i getMoveDelta() {
+    public Vector2 getMoveDelta() {
         return moveDelta;
     }
 
-    public h getDrawPosition() {
+    public Rectangle getDrawPosition() {
         return drawPosition;
     }
 
@@ -461,7 +461,7 @@ public class Player {
     }
 
     protected void stopMoving() {
-        getMoveDelta().g = 0;
-        getMoveDelta().h = 0;
+        getMoveDelta().x = 0;
+        getMoveDelta().y = 0;
     }
 }

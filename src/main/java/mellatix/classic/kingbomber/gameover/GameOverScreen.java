@@ -1,9 +1,9 @@
 package mellatix.classic.kingbomber.gameover;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,16 +11,16 @@ import java.util.Map;
 import mellatix.classic.kingbomber.MainActivity;
 import mellatix.classic.kingbomber.GameApp;
 
-public class GameOverScreen implements o, r {
-   p gameOverImage;
-   public j camera;
+public class GameOverScreen implements Screen, InputProcessor {
+   Texture gameOverImage;
+   public OrthographicCamera camera;
 
-   com.badlogic.gdx.b.a gameOverMusic;
+   com.badlogic.gdx.audio.Music gameOverMusic;
    public Map cache;
    public boolean soundOn;
    GameApp game;
    private int screenWidth, screenHeight;
-   private com.badlogic.gdx.graphics.g2d.c batch;
+   private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
    float worldWidth = 10, worldHeight = 4;
    public float scaleX, scaleY;
 
@@ -29,75 +29,75 @@ public class GameOverScreen implements o, r {
    }
 
    private void loadGameOverImage() {
-      gameOverImage = new p(com.badlogic.gdx.h.e.a("images/gameover.png"));
+      gameOverImage = new Texture(com.badlogic.gdx.Gdx.files.internal("images/gameover.png"));
    }
    private void loadMusic() {
-      gameOverMusic = com.badlogic.gdx.h.c.b(com.badlogic.gdx.h.e.a("audio/game-over.mp3"));
+      gameOverMusic = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.internal("audio/game-over.mp3"));
    }
    private void startMusic() {
       if (soundOn) {
-         if (!gameOverMusic.d()) {
-            gameOverMusic.a(true);
-            gameOverMusic.a();
+         if (!gameOverMusic.isPlaying()) {
+            gameOverMusic.setLooping(true);
+            gameOverMusic.play();
          }
       }
    }
 
    @Override
-   public void a() {
+   public void show() {
       // Only a stored value of 1 turns sound on; any other value leaves it off.
-      soundOn = game.getPreferences().a("sound-on") == 1;
+      soundOn = game.getPreferences().getInteger("sound-on") == 1;
       // These scales use worldWidth before it is recomputed below, so they hold only until
       // updateSize recomputes them from the new width.
       scaleX =  screenWidth/ worldWidth;
       scaleY = screenHeight/worldHeight;
       cache = new HashMap();
-      worldWidth = worldHeight * com.badlogic.gdx.h.b.c() / com.badlogic.gdx.h.b.d();
-      batch = new com.badlogic.gdx.graphics.g2d.c();
-      camera = new j(worldWidth, worldHeight);
-      camera.a.a(worldWidth / 2, worldHeight / 2, 0);
+      worldWidth = worldHeight * com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
+      batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+      camera = new OrthographicCamera(worldWidth, worldHeight);
+      camera.position.set(worldWidth / 2, worldHeight / 2, 0);
       loadMusic();
       loadGameOverImage();
-      com.badlogic.gdx.h.d.a(this);
+      com.badlogic.gdx.Gdx.input.setInputProcessor(this);
       // keep the back key from closing the app
-      com.badlogic.gdx.h.d.a(true);
+      com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
       MainActivity.screenState=1;
    }
 
    @Override
-   public void a(float delta) {
+   public void render(float delta) {
       // dispose sets the image to null, so drawing stops once this screen has been torn down.
       if (gameOverImage!= null) {
-         com.badlogic.gdx.h.g.glClearColor(0, 0, 0, 1);
-         com.badlogic.gdx.h.g.glClear(16384);
-         batch.b();
+         com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
+         com.badlogic.gdx.Gdx.gl.glClear(16384);
+         batch.begin();
          drawGameOverImage();
-         batch.d();
+         batch.end();
          if (soundOn) startMusic();
       }
    }
 
-   @Override public void a(int width, int height) {
+   @Override public void resize(int width, int height) {
       updateSize(width, height);
       this.screenWidth = width;
       this.screenHeight = height;
    }
    @Override
-   public boolean a(char character) {
+   public boolean keyTyped(char character) {
       return false;
    }
 
    @Override
-   public boolean a(int keycode) {
+   public boolean keyDown(int keycode) {
       return true;
    }
    @Override
-   public boolean a(int screenX, int screenY, int pointer) {
+   public boolean touchDragged(int screenX, int screenY, int pointer) {
       return false;
    }
 
    @Override
-   public boolean a(int screenX, int screenY, int pointer, int button) {
+   public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       // This screen's resources are released before the game restarts.
       dispose();
       game.restartGame();
@@ -105,12 +105,12 @@ public class GameOverScreen implements o, r {
    }
 
    @Override
-   public void b() {
-      com.badlogic.gdx.h.d.a(null);
+   public void hide() {
+      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
    }
 
-   @Override public void c() { gameOverMusic.b(); }
-   @Override public void d() { startMusic(); }
+   @Override public void pause() { gameOverMusic.stop(); }
+   @Override public void resume() { startMusic(); }
 
    public void updateSize(int width, int height) {
       this.screenWidth = width;
@@ -122,25 +122,36 @@ public class GameOverScreen implements o, r {
    public void drawGameOverImage() {
       // With worldWidth 10, the image starts 2.5 world units across and sits at height 2. It is 5
       // wide and 1.25 high, and each value is multiplied by its axis scale.
-      batch.a(gameOverImage, (worldWidth/2-worldWidth/4)*scaleX, 2 *scaleY, worldWidth/2*scaleX, worldWidth/8*scaleY);
+      batch.draw(gameOverImage, (worldWidth/2-worldWidth/4)*scaleX, 2 *scaleY, worldWidth/2*scaleX, worldWidth/8*scaleY);
    }
+   @Override
    public void dispose() {
-      com.badlogic.gdx.h.d.a(null);
+      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
       // This reverses the true passed in a(), so the back key is no longer held once this screen
       // ends.
-      com.badlogic.gdx.h.d.a(false);
+      com.badlogic.gdx.Gdx.input.setCatchBackKey(false);
       try {
-         gameOverMusic.b();
-         gameOverMusic.c();
-         batch.c();
-         gameOverImage.c();
+         gameOverMusic.stop();
+         gameOverMusic.dispose();
+         batch.dispose();
+         gameOverImage.dispose();
          cache.clear();
          gameOverImage = null;
       }catch (Exception e) {}
    }
 
    @Override
-   public boolean b(int keycode) {
+   public boolean mouseMoved(int screenX, int screenY) {
+      return false;
+   }
+
+   @Override
+   public boolean scrolled(float amountX, float amountY) {
+      return false;
+   }
+
+   @Override
+   public boolean keyUp(int keycode) {
       // 4 is the Android back key
       if (keycode == 4) {
          dispose();
@@ -150,8 +161,8 @@ public class GameOverScreen implements o, r {
    }
 
    @Override
-   public boolean b(int screenX, int screenY, int pointer, int button) {
+   public boolean touchUp(int screenX, int screenY, int pointer, int button) {
       // The event counts as handled only on Android.
-      return com.badlogic.gdx.h.a.b().equals(com.badlogic.gdx.b_2.Android);
+      return com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android);
    }
 }

@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.gameover;
 
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.InputProcessor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import mellatix.classic.kingbomber.timer.Game;
  * leaves for game over, a restarted round or the next screen when the player state changes.
  * Joystick handling is used when GameLogic.debugMode is set, four button squares otherwise.
  */
-public class GameScreen implements o, r {
+public class GameScreen implements Screen, InputProcessor {
    public GameApp game;
    private GameWorld world;
    Entity gamepad;
@@ -50,20 +50,20 @@ public class GameScreen implements o, r {
     * examined.
     */
    private void updateFrame(float delta) {
-      if(!this.lifeLost && this.world.getPlayerState().getState() == PlayerState.DYING) {
+      if(!this.lifeLost && this.world.getPlayer().getState() == PlayerState.DYING) {
          this.f();
       }
 
-      if(this.world.getPlayerState().getState() == PlayerState.DEAD) {
+      if(this.world.getPlayer().getState() == PlayerState.DEAD) {
          // "left" was already decremented by f(), so below zero means the last life is gone.
-         if(this.game.getPrefs().getInt("left") < 0) {
+         if(this.game.getPreferences().getInteger("left") < 0) {
             this.g();
             this.game.showGameOver();
          } else {
             // An empty scoreKey means this round keeps no counter.
             if(!this.world.scoreKey.equals("")) {
-               this.game.getPrefs().putInt(this.world.scoreKey, this.game.getPrefs().getInt(this.world.scoreKey) + 1);
-               this.game.getPrefs().flush();
+               this.game.getPreferences().putInteger(this.world.scoreKey, this.game.getPreferences().getInteger(this.world.scoreKey) + 1);
+               this.game.getPreferences().flush();
             }
 
             this.game.stopMusic();
@@ -73,11 +73,11 @@ public class GameScreen implements o, r {
       } else {
          // The first WON frame starts the 4-second timer; later frames keep drawing until
          // TimeoutTask sets timeUp.
-         if(this.world.getPlayerState().getState() == PlayerState.WON) {
+         if(this.world.getPlayer().getState() == PlayerState.WON) {
             if(this.timeUp) {
                if(!this.world.scoreKey.equals("")) {
-                  this.game.getPrefs().putInt(this.world.scoreKey, this.game.getPrefs().getInt(this.world.scoreKey) + 1);
-                  this.game.getPrefs().flush();
+                  this.game.getPreferences().putInteger(this.world.scoreKey, this.game.getPreferences().getInteger(this.world.scoreKey) + 1);
+                  this.game.getPreferences().flush();
                }
 
                // The timer is cancelled and nulled so a later win can schedule a fresh one.
@@ -101,12 +101,12 @@ public class GameScreen implements o, r {
          }
 
          // Logic stops advancing once the player has won; the screen still draws.
-         if(!GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+         if(!GameLogic.paused && this.world.getPlayer().getState() != PlayerState.WON) {
             this.input.update(delta);
          }
 
-         com.badlogic.gdx.h.j.glClearColor(0.0F, 0.4627451F, 0.0F, 1.0F);
-         com.badlogic.gdx.h.j.glClear(16384);
+         com.badlogic.gdx.Gdx.gl.glClearColor(0.0F, 0.4627451F, 0.0F, 1.0F);
+         com.badlogic.gdx.Gdx.gl.glClear(16384);
          this.view.draw();
       }
 
@@ -246,30 +246,30 @@ public class GameScreen implements o, r {
     * and GameLogic, which both take it.
     */
    @Override
-   public void a() {
+   public void show() {
       this.game.playMusic();
       this.lifeLost = false;
       float worldWidth = Game.worldWidth;
       float worldHeight = Game.worldHeight;
-      float viewportWidth = com.badlogic.gdx.h.b.c() * worldHeight / com.badlogic.gdx.h.b.d();
-      GameLogic.godMode = this.game.getPrefs().getInt("sound-on") == 1;
-      GameLogic.debugMode = this.game.getPrefs().getInt("controller-type") == 1;
-      this.world = new GameWorld(this.game.getPrefs());
+      float viewportWidth = com.badlogic.gdx.Gdx.graphics.getWidth() * worldHeight / com.badlogic.gdx.Gdx.graphics.getHeight();
+      GameLogic.godMode = this.game.getPreferences().getInteger("sound-on") == 1;
+      GameLogic.debugMode = this.game.getPreferences().getInteger("controller-type") == 1;
+      this.world = new GameWorld(this.game.getPreferences());
       this.view.configure(this.world, viewportWidth, worldHeight, false);
       this.input = new GameLogic(this.world, this.view);
       if(GameLogic.debugMode) {
          this.gamepad = this.world.getGamepad();
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
-         Entity.unitSize = (float)this.game.getPrefs().getInt("controller-size") * 0.3F + 1.0F;
-         Entity.stepCount = this.game.getPrefs().getInt("opacity");
+         Entity.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
+         Entity.stepCount = this.game.getPreferences().getInteger("opacity");
       } else {
-         Area.innerRadius = (float)this.game.getPrefs().getInt("controller-size") * 0.3F + 1.0F;
-         Area.gridStep = this.game.getPrefs().getInt("opacity");
+         Area.innerRadius = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
+         Area.gridStep = this.game.getPreferences().getInteger("opacity");
          this.touchControls = this.world.getTouchControls();
       }
 
-      com.badlogic.gdx.h.d.a(this);
-      com.badlogic.gdx.h.d.a(true);
+      com.badlogic.gdx.Gdx.input.setInputProcessor(this);
+      com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
       this.exitTask = null;
       this.exitTimer = null;
       this.timeUp = false;
@@ -280,12 +280,12 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public void a(float delta) {
+   public void render(float delta) {
       this.updateFrame(delta);
    }
 
    @Override
-   public void a(int newWidth, int newHeight) {
+   public void resize(int newWidth, int newHeight) {
       this.view.resize(newWidth, newHeight);
       // height is kept for flipping screen y into world y in the touch handlers.
       this.width = newWidth;
@@ -293,7 +293,7 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public boolean a(char character) {
+   public boolean keyTyped(char character) {
       return false;
    }
 
@@ -302,7 +302,7 @@ public class GameScreen implements o, r {
     * and 20/47 are paired aliases for left, right, up and down.
     */
    @Override
-   public boolean a(int keycode) {
+   public boolean keyDown(int keycode) {
       // key code 4 is the back key
       if(keycode != 4 && !GameLogic.paused) {
          this.input.bombActive = true;
@@ -353,8 +353,8 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public boolean a(int screenX, int screenY, int pointer) {
-      if(!this.world.getPlayerState().isInputLocked() && !GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+   public boolean touchDragged(int screenX, int screenY, int pointer) {
+      if(!this.world.getPlayer().isDying() && !GameLogic.paused && this.world.getPlayer().getState() != PlayerState.WON) {
          this.handleTouch(screenX, screenY, pointer);
       }
 
@@ -363,12 +363,12 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public boolean a(int screenX, int screenY, int pointer, int button) {
+   public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       // Only acts on Android; elsewhere the touch is reported as not handled.
-      if(!com.badlogic.gdx.h.a.b().equals(com.badlogic.gdx.b_2.Android)) {
+      if(!com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
          return false;
       } else {
-         if(!this.input.player.isInputLocked() && !GameLogic.paused && this.world.getPlayerState().getState() != PlayerState.WON) {
+         if(!this.input.player.isDying() && !GameLogic.paused && this.world.getPlayer().getState() != PlayerState.WON) {
             this.handleTouch(screenX, screenY, pointer);
          }
 
@@ -377,12 +377,12 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public void b() {
-      com.badlogic.gdx.h.d.a(null);
+   public void hide() {
+      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
    }
 
    @Override
-   public boolean b(int keycode) {
+   public boolean keyUp(int keycode) {
       // The back key, or any key while paused, calls c(); c() checks the paused flag, so repeated
       // calls pause only once.
       if(keycode != 4 && !GameLogic.paused) {
@@ -421,19 +421,19 @@ public class GameScreen implements o, r {
 
          return true;
       } else {
-         this.c();
+         this.pause();
          return false;
       }
    }
 
    @Override
-   public boolean b(int screenX, int screenY, int pointer, int button) {
-      if(!com.badlogic.gdx.h.a.b().equals(com.badlogic.gdx.b_2.Android)) {
+   public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+      if(!com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
          return false;
       } else {
          // pause dialog: resume button right of the centre, menu button left of it
          if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F + 1.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F + 3.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
-            this.d();
+            this.resume();
          }
 
          if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F - 3.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F - 1.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
@@ -478,7 +478,7 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public void c() {
+   public void pause() {
       if(!GameLogic.paused) {
          this.view.pause();
          GameLogic.paused = true;
@@ -486,9 +486,23 @@ public class GameScreen implements o, r {
    }
 
    @Override
-   public void d() {
+   public void resume() {
       this.view.resume();
       GameLogic.paused = false;
+   }
+
+   @Override
+   public void dispose() {
+   }
+
+   @Override
+   public boolean mouseMoved(int screenX, int screenY) {
+      return false;
+   }
+
+   @Override
+   public boolean scrolled(float amountX, float amountY) {
+      return false;
    }
 
    /**
@@ -503,10 +517,10 @@ public class GameScreen implements o, r {
     */
    public void f() {
       this.lifeLost = true;
-      int livesLeft = this.game.getPrefs().getInt("left") - 1;
+      int livesLeft = this.game.getPreferences().getInteger("left") - 1;
       this.game.stopMusic();
-      this.game.getPrefs().putInt("left", livesLeft);
-      this.game.getPrefs().flush();
+      this.game.getPreferences().putInteger("left", livesLeft);
+      this.game.getPreferences().flush();
       this.game.setScreen(this.world.nextScreen);
    }
 
@@ -516,7 +530,7 @@ public class GameScreen implements o, r {
    public void g() {
       this.view.end();
       this.input.stopTimer();
-      com.badlogic.gdx.h.d.a(null);
-      com.badlogic.gdx.h.d.a(false);
+      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
+      com.badlogic.gdx.Gdx.input.setCatchBackKey(false);
    }
 }

@@ -1,7 +1,7 @@
 package mellatix.classic.kingbomber.logic;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
 
 public class Entity 
 {
@@ -12,6 +12,7 @@ public class Entity
     public static float unitSize = 1f;
     public static int stepCount = 1;
     public static float baseSpeed = 2f;
+    public static float buttonSize = 2f;
 
     public Vector2 velocity = new Vector2();
 
@@ -19,7 +20,7 @@ public class Entity
 
     protected Vector2 targetPosition = new Vector2();
     protected Vector2 spawnPosition = new Vector2();
-    protected h hitbox = new h();
+    protected Rectangle hitbox = new Rectangle();
 
     public Entity(Vector2 spawnPosition, Vector2 velocity, Vector2 acceleration)
     {
@@ -28,8 +29,8 @@ public class Entity
         this.spawnPosition = spawnPosition;
         // Both hitbox fields copy maxSpeed's current value; changing maxSpeed later leaves
         // existing entities unchanged.
-        hitbox.e = maxSpeed;
-        hitbox.f = maxSpeed;
+        hitbox.width = maxSpeed;
+        hitbox.height = maxSpeed;
         this.velocity = velocity;
         this.acceleration = acceleration;
     }

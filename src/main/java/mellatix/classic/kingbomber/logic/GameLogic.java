@@ -175,7 +175,7 @@ public class GameLogic
                             || (brick.getPosition().y < enemyY
                             && brick.getPosition().y > bomb.getPosition().y))
                     {
-                        killed.a(enemy, true);
+                        killed.removeValue(enemy, true);
                     }
                 }
 
@@ -187,7 +187,7 @@ public class GameLogic
                             || (brick.getPosition().x < enemyX
                             && brick.getPosition().x > bomb.getPosition().x))
                     {
-                        killed.a(enemy, true);
+                        killed.removeValue(enemy, true);
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class GameLogic
                             && brick.getPosition().y < bomb.getPosition().y) 
                             || (brick.getPosition().y < other.getPosition().y
                             && brick.getPosition().y > bomb.getPosition().y))
-                        chain.a(other, true);
+                        chain.removeValue(other, true);
                 }
 
                 // y axis
@@ -508,7 +508,7 @@ public class GameLogic
                             && brick.getPosition().x < bomb.getPosition().x) 
                             || (brick.getPosition().x < other.getPosition().x
                             && brick.getPosition().x > bomb.getPosition().x))
-                        chain.a(other, true);
+                        chain.removeValue(other, true);
                 }
             }
         }
@@ -545,14 +545,14 @@ public class GameLogic
                 if (item.getTypeName() == MysteryPickup.TYPE_NAME)
                     startCountdown();
     
-                level.getItems().a(item, true);        
+                level.getItems().removeValue(item, true);        
                 callbacks.onItemTaken();
             }
             
             if (item.state == ItemState.DESTROYED 
                     && item.getTypeName() != DoorPickup.TYPE_NAME) // DO NOT REMOVE DOOR
             {
-                level.getItems().a(item, true);
+                level.getItems().removeValue(item, true);
             }
         }        
     }
@@ -568,7 +568,7 @@ public class GameLogic
         {            
             if (explosion.getState() == ExplosionState.BOOM) // removal condition
             {
-                level.getExplosions().a(explosion, true);
+                level.getExplosions().removeValue(explosion, true);
                 
                 // destroy hidden item
                 for (AnchoredSprite part : explosion.getParts())
@@ -610,7 +610,7 @@ public class GameLogic
         for (NpcBase enemy : level.getEnemies())
         {
             if (enemy.getState() == State.DEAD)
-                level.getEnemies().a(enemy, true);
+                level.getEnemies().removeValue(enemy, true);
         }
     }
     
@@ -675,7 +675,7 @@ public class GameLogic
 
                 callbacks.onExplosion();
                 
-                level.getBombs().a(bomb, true);
+                level.getBombs().removeValue(bomb, true);
             }
         }        
     }

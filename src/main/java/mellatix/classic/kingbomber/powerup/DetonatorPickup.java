@@ -1,10 +1,10 @@
 package mellatix.classic.kingbomber.powerup;
 
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector2;
 
 public class DetonatorPickup  extends HiddenObject{
     public static String TYPE_NAME = "detonator";
-    public DetonatorPickup(i position) {
+    public DetonatorPickup(Vector2 position) {
         super(position);
         this.state = ItemState.NONE;
         // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.

@@ -1,11 +1,11 @@
 package mellatix.classic.kingbomber.powerup;
 
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Vector2;
 
 public class FlamePickup extends HiddenObject {
     public static String TYPE_NAME = "flames";
 
-    public FlamePickup(i position) {
+    public FlamePickup(Vector2 position) {
         super(position);
         this.state = ItemState.NONE;
         // Must match TYPE_NAME; it overwrites the "HiddenObject" name the base constructor set.

@@ -1,11 +1,11 @@
 package mellatix.classic.kingbomber.powerup;
 
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.math.i;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class HiddenObject {
-    protected i position = new i();
-    protected h bounds = new h();
+    protected Vector2 position = new Vector2();
+    protected Rectangle bounds = new Rectangle();
     protected String typeName; // "Door","flames","detonator"...
     public static float defaultScale = 1.0f;
     public ItemState state;
@@ -14,13 +14,13 @@ public class HiddenObject {
      * Keeps the caller's position object itself. Bounds start at defaultScale, and state stays
      * null until a subclass sets it.
      */
-    public HiddenObject(i position) {
+    public HiddenObject(Vector2 position) {
         this.position = position;
-        bounds.e = defaultScale;
-        bounds.f = defaultScale;
+        bounds.width = defaultScale;
+        bounds.height = defaultScale;
         typeName = "HiddenObject";
     }
-    public i getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
     public String getTypeName() {

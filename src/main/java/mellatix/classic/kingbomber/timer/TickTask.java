@@ -2,8 +2,8 @@ package mellatix.classic.kingbomber.timer;
 
 import java.util.TimerTask;
 
-import mellatix.classic.kingbomber.core.Globals;
-import mellatix.classic.kingbomber.model.GameStatus;
+import mellatix.classic.kingbomber.entity.PlayerState;
+import mellatix.classic.kingbomber.logic.GameLogic;
 
 class TickTask extends TimerTask {
     final Game game;
@@ -15,7 +15,7 @@ class TickTask extends TimerTask {
     @Override
     public void run() {
         // Checks below still run while paused; only the tick count stops advancing.
-        if (!Globals.paused) {
+        if (!GameLogic.paused) {
             game.ticks++;
         }
 
@@ -32,7 +32,7 @@ class TickTask extends TimerTask {
             // Level is cleared
             if (game.ticks % 3 == 0) {
                 // Every 3 ticks
-                if (game.level.remaining() <= 15) {
+                if (game.level.getEnemyCount() <= 15) {
                     game.level.spawn(2);
                 }
             }
@@ -41,7 +41,7 @@ class TickTask extends TimerTask {
                 // Same clamp as the uncleared case, at 30.
                 game.ticks = 30;
                 game.stopTimer();
-                game.level.getSession().setStatus(GameStatus.WON);
+                game.level.getPlayer().setState(PlayerState.WON);
                 game.endGame();
             }
         }

@@ -13,7 +13,14 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+
+import mellatix.classic.kingbomber.entity.Brick;
+import mellatix.classic.kingbomber.entity.DestructibleBrick;
 import mellatix.classic.kingbomber.entity.GameWorld;
+import mellatix.classic.kingbomber.timer.Game;
 import mellatix.classic.kingbomber.logic.GameLogic;
 
 /** Drives MainActivity as a player would: keys, touches and frames. */
@@ -84,9 +91,44 @@ public class Play {
         event.recycle();
     }
 
+    /** Starts a round from the menu and clears its stage of enemies, soft bricks and items. */
+    public GameWorld clearRound() {
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        GameWorld world = world();
+        clear(world);
+        // the first frames after setup take long steps
+        frames(2);
+        return world;
+    }
+
+    public static void clear(GameWorld world) {
+        world.getEnemies().clear();
+        world.getItems().clear();
+        for (Brick brick : new Array<Brick>(world.getBricks()))
+            if (brick instanceof DestructibleBrick) world.removeBrick(brick);
+    }
+
+    public static void softBrick(GameWorld world, int x, int y) {
+        world.getBricks().add(new DestructibleBrick(new Vector2(x, y)));
+        world.tiles[y][x] = 2;
+    }
+
+    /** Screen pixels of a point in world units, y upward. */
+    public float screenX(float x) {
+        return x * view().scaleX;
+    }
+
+    public float screenY(float y) {
+        return Gdx.graphics.getHeight() - y * view().scaleY;
+    }
+
     /** The round's world, which GameScreen keeps to itself. */
     public GameWorld world() {
         return (GameWorld) field(app.gameScreen, "world");
+    }
+
+    public Game view() {
+        return (Game) field(app.gameScreen, "view");
     }
 
     public GameLogic logic() {

@@ -135,7 +135,7 @@ public class Play {
         return (GameLogic) field(app.gameScreen, "input");
     }
 
-    static Object field(Object owner, String name) {
+    public static Object field(Object owner, String name) {
         try {
             Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);

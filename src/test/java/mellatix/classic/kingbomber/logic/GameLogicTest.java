@@ -195,4 +195,16 @@ public class GameLogicTest {
         logic.placeBomb(1, 11);
         assertTrue(world.getBombs().isEmpty());
     }
+
+    @Test
+    public void theMysteryCountdownEndsAfterTwentyUnpausedTicks() {
+        world.countdown = true;
+        logic.ticks = 19;
+        GameLogic.paused = true;
+        new CooldownTask(logic).run();
+        assertTrue(world.countdown);
+        GameLogic.paused = false;
+        new CooldownTask(logic).run();
+        assertFalse(world.countdown);
+    }
 }

@@ -31,8 +31,6 @@ import mellatix.classic.kingbomber.enemy.OvapiNpc;
 import mellatix.classic.kingbomber.enemy.PassNpc;
 import mellatix.classic.kingbomber.enemy.PontanNpc;
 import mellatix.classic.kingbomber.enemy.State;
-import mellatix.classic.kingbomber.entity.Brick;
-import mellatix.classic.kingbomber.entity.DestructibleBrick;
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.entity.Player;
 import mellatix.classic.kingbomber.entity.PlayerState;
@@ -177,9 +175,7 @@ public class GameTest {
             play.app.getPreferences().putInteger("stage", stage);
             play.key(KeyEvent.KEYCODE_DPAD_CENTER);
             GameWorld world = play.world();
-            world.getItems().clear();
-            for (Brick brick : new Array<Brick>(world.getBricks()))
-                if (brick instanceof DestructibleBrick) world.removeBrick(brick);
+            Play.clearBricks(world);
             assertEquals(3 + stage, world.getEnemyCount());
             Array<Vector2> start = new Array<Vector2>();
             for (NpcBase enemy : world.getEnemies()) {

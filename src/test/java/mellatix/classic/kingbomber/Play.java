@@ -103,9 +103,21 @@ public class Play {
 
     public static void clear(GameWorld world) {
         world.getEnemies().clear();
+        clearBricks(world);
+    }
+
+    /** Takes the soft bricks and the items off the stage. */
+    public static void clearBricks(GameWorld world) {
         world.getItems().clear();
         for (Brick brick : new Array<Brick>(world.getBricks()))
             if (brick instanceof DestructibleBrick) world.removeBrick(brick);
+    }
+
+    /** A cleared stage of its own, beside the app's. */
+    public GameWorld newWorld() {
+        GameWorld world = new GameWorld(app.getPreferences());
+        clear(world);
+        return world;
     }
 
     public static void softBrick(GameWorld world, int x, int y) {

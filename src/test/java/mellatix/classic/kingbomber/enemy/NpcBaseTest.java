@@ -23,9 +23,7 @@ public class NpcBaseTest {
 
     @Before
     public void setUp() {
-        Play play = new Play();
-        world = new GameWorld(play.app.getPreferences());
-        Play.clear(world);
+        world = new Play().newWorld();
     }
 
     private NpcBase add(NpcBase enemy) {

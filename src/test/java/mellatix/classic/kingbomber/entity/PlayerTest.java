@@ -35,9 +35,7 @@ public class PlayerTest {
 
     @Before
     public void setUp() {
-        Play play = new Play();
-        world = new GameWorld(play.app.getPreferences());
-        Play.clear(world);
+        world = new Play().newWorld();
         player = world.getPlayer();
     }
 

@@ -44,8 +44,7 @@ public class GameLogicTest {
     }
 
     private void newStage() {
-        world = new GameWorld(play.app.getPreferences());
-        Play.clear(world);
+        world = play.newWorld();
         logic = new GameLogic(world, new Game());
         logic.releaseAll();
         GameWorld.score = 0;

@@ -25,9 +25,7 @@ public class TickTaskTest {
 
     @Before
     public void setUp() {
-        Play play = new Play();
-        world = new GameWorld(play.app.getPreferences());
-        Play.clear(world);
+        world = new Play().newWorld();
         game = new Game();
         game.level = world;
     }

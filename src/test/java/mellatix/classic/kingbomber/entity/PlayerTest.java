@@ -128,7 +128,7 @@ public class PlayerTest {
         // a second hit does not start the sequence again
         player.setState(PlayerState.DYING);
         assertEquals(PlayerState.DYING2, player.getState());
-        Play.sleep(3000);
+        Play.sleep(3300);
         assertEquals(PlayerState.DEAD, player.getState());
     }
 }

@@ -75,7 +75,6 @@ public class Game {
         bombSound = Gdx.audio.newSound(Gdx.files.internal("audio/bomb.wav"));
         explosionSound = Gdx.audio.newSound(Gdx.files.internal("audio/explosion.wav"));
         itemSound = Gdx.audio.newSound(Gdx.files.internal("audio/item.wav"));
-        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         timer = new Timer();
         timer.schedule(new TickTask(this), 1000, 1000);
     }

@@ -227,6 +227,20 @@ public class GameTest {
     }
 
     @Test
+    public void aDirectionHeldWhenALifeIsLostIsLetGoInTheNextRound() {
+        Play play = new Play();
+        GameWorld world = play.clearRound();
+        world.getEnemies().add(new BalloomEnemy(world, new Vector2(1, 11)));
+        play.keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
+        play.frames(5);
+        assertSame(GameApp.menuScreen, play.app.getScreen());
+        play.keyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+        world = play.clearRound();
+        play.frames(20);
+        assertEquals(new Vector2(1, 11), world.getPlayer().getPosition());
+    }
+
+    @Test
     public void walkingOntoTheDoorOfAClearedStageWinsIt() {
         Play play = new Play();
         GameWorld world = play.clearRound();

@@ -23,12 +23,12 @@ public class PontanNpc extends NpcBase{
     }
 
     /**
-     * Grid avoidance runs before the bomb check here, so a bomb can still redirect the direction
-     * chosen by avoidance.
+     * The bomb check runs before grid avoidance, as for the other kinds, so a turn that a bomb
+     * causes is still checked against the grid.
      */
     private void moveStep(float deltatime) {
-        avoidSafely(true,deltatime,3.5f);
         checkEntityCollisions();
+        avoidSafely(true,deltatime,3.5f);
     }
 
     /**

@@ -257,6 +257,8 @@ public class GameScreen implements Screen, InputProcessor {
       this.world = new GameWorld(this.game.getPreferences());
       this.view.configure(this.world, viewportWidth, worldHeight, false);
       this.input = new GameLogic(this.world, this.view);
+      // a direction held when the last round ended is not held in this one
+      this.input.releaseAll();
       if(GameLogic.debugMode) {
          this.gamepad = this.world.getGamepad();
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.

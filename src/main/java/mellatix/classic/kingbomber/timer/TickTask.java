@@ -14,7 +14,7 @@ class TickTask extends TimerTask {
 
     @Override
     public void run() {
-        // Checks below still run while paused; only the tick count stops advancing.
+        // While paused the tick count stops advancing and the door lets no enemy out.
         if (!GameLogic.paused) {
             game.ticks++;
         }
@@ -30,7 +30,7 @@ class TickTask extends TimerTask {
         }
         else {
             // Level is cleared
-            if (game.ticks % 3 == 0) {
+            if (!GameLogic.paused && game.ticks % 3 == 0) {
                 // Every 3 ticks
                 if (game.level.getEnemyCount() <= 15) {
                     game.level.spawn(2);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import mellatix.classic.kingbomber.Play;
+import mellatix.classic.kingbomber.entity.Bomb;
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.entity.PlayerState;
 
@@ -74,6 +75,18 @@ public class NpcBaseTest {
         kondoria.getVelocity().set(0, -1.2f);
         kondoria.avoidSafely(true, 0.016f, 1.2f);
         assertNotEquals(Direction.DOWN, kondoria.direction);
+    }
+
+    @Test
+    public void aPontanShutInByBombsStaysOnTheMap() {
+        world.getPlayer().getPosition().set(11, 5);
+        world.getBombs().add(new Bomb(new Vector2(1, 11), false, 1));
+        world.getBombs().add(new Bomb(new Vector2(1, 9), false, 1));
+        NpcBase pontan = add(new PontanNpc(world, new Vector2(1, 10)));
+        for (int i = 0; i < 300; i++) {
+            pontan.update(0.016f);
+            assertEquals(1f, pontan.getPosition().x, 0.5f);
+        }
     }
 
     @Test

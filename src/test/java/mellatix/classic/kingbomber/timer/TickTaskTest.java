@@ -56,6 +56,12 @@ public class TickTaskTest {
         assertEquals(new Vector2(3, 9), world.getEnemies().first().getPosition());
         new TickTask(game).run();
         assertEquals(2, world.getEnemyCount());
+        // paused on a multiple of 3, the door stays shut
+        game.ticks = 6;
+        GameLogic.paused = true;
+        new TickTask(game).run();
+        GameLogic.paused = false;
+        assertEquals(2, world.getEnemyCount());
         game.ticks = 29;
         new TickTask(game).run();
         assertEquals(PlayerState.WON, world.getPlayer().getState());

@@ -14,6 +14,9 @@ import org.robolectric.annotation.Config;
 
 import mellatix.classic.kingbomber.entity.GameWorld;
 import mellatix.classic.kingbomber.gameover.GameScreen;
+import mellatix.classic.kingbomber.logic.Entity;
+import mellatix.classic.kingbomber.logic.GameLogic;
+import mellatix.classic.kingbomber.timer.Game;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -40,5 +43,25 @@ public class MainActivityTest {
         Play play = new Play();
         play.touch(400, 240);
         assertTrue(play.app.getScreen() instanceof GameScreen);
+    }
+
+    @Test
+    public void theMenusLinesSwitchTheSettingsThatTheNextRoundUses() {
+        Play play = new Play();
+        play.app.getPreferences().putInteger("controller-size", 5);
+        // sound, controls, size: 40 pixels a line from 60 under the middle
+        play.touch(400, 320);
+        play.touch(400, 360);
+        play.touch(400, 400);
+        play.touch(400, 400);
+        assertSame(GameApp.menuScreen, play.app.getScreen());
+        play.frames(1);
+        play.touch(400, 240);
+        assertTrue(play.app.getScreen() instanceof GameScreen);
+        assertTrue(GameLogic.godMode);
+        assertTrue(GameLogic.debugMode);
+        // the size went past 5 to 0, then to 1
+        assertEquals(1.3f, Entity.unitSize, 0.001f);
+        assertEquals(Game.worldWidth - 2.6f, play.world().getGamepad().velocity.x, 0.001f);
     }
 }

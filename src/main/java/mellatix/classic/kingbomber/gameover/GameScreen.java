@@ -260,10 +260,10 @@ public class GameScreen implements Screen, InputProcessor {
       // a direction held when the last round ended is not held in this one
       this.input.releaseAll();
       if(GameLogic.debugMode) {
-         this.gamepad = this.world.getGamepad();
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
          Entity.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
          Entity.stepCount = this.game.getPreferences().getInteger("opacity");
+         this.gamepad = this.world.getGamepad();
       } else {
          Area.innerRadius = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
          Area.gridStep = this.game.getPreferences().getInteger("opacity");

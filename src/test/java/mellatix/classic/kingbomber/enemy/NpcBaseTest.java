@@ -79,6 +79,7 @@ public class NpcBaseTest {
 
     @Test
     public void aPontanShutInByBombsStaysOnTheMap() {
+        // the player out of its row and column, so that it does not chase
         world.getPlayer().getPosition().set(11, 5);
         world.getBombs().add(new Bomb(new Vector2(1, 11), false, 1));
         world.getBombs().add(new Bomb(new Vector2(1, 9), false, 1));

@@ -66,7 +66,7 @@ public class BalloomEnemy extends NpcBase {
             // A new direction is picked only after more than 50 updates and near a whole value.
             // For example, 5.03 gives 0.03 / 5 = 0.006, which is below 0.01.
             if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
-                    Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01&& frameCount > 50) {
+                    Math.abs(position.y - ((int) position.y)) / ((int) position.y) < 0.01&& frameCount > 50) {
                 // cứ đi được 50 step mới chọn hướng ngẫu nhiên
                 chooseDirection(false);
             }

@@ -71,7 +71,7 @@ public class DollEnemy extends NpcBase {
         // Picks only after more than 50 updates and near a whole value, e.x. 7.05 gives 0.05 / 7 ≈
         // 0.007 < 0.01.
         if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
-                Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01 && frameCount > 50) {
+                Math.abs(position.y - ((int) position.y)) / ((int) position.y) < 0.01 && frameCount > 50) {
             // cứ đi được 50 step mới chọn hướng ngẫu nhiên
             chooseDirection(false);
         }

@@ -85,7 +85,7 @@ public class KondoriaEnemy extends NpcBase{
                 // Picks only after more than 50 wandering updates and near a whole value, e.x.
                 // 4.02 gives 0.005 < 0.01.
                 if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
-                        Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01&& frameCount > 50) {
+                        Math.abs(position.y - ((int) position.y)) / ((int) position.y) < 0.01&& frameCount > 50) {
                     // cứ đi được 50 step mới chọn hướng ngẫu nhiên
                     chooseDirection(false);
                 }

@@ -82,7 +82,7 @@ public class MinvoEnemy extends NpcBase{
                 turnAtIntersection(deltaTime, 3.5f);
             }
             else if (Math.abs(position.x - ((int) position.x)) / ((int) position.x) < 0.01 &&
-                        Math.abs(position.y - ((int) position.y)) / ((int) position.x) < 0.01&& frameCount > 50) {
+                        Math.abs(position.y - ((int) position.y)) / ((int) position.y) < 0.01&& frameCount > 50) {
                     // cứ đi được 50 step mới chọn hướng ngẫu nhiên
                     chooseDirection(false);
             }

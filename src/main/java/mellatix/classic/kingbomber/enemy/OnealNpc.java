@@ -76,7 +76,7 @@ public class OnealNpc extends NpcBase{
             if (this.isPathClear()) {
                 stopMoving();
                 turnAtIntersection(delta, 2.5f);
-            } else if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.x < 0.01 && wanderTimer > 50) {
+            } else if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.y < 0.01 && wanderTimer > 50) {
                 chooseDirection(false);
             }
 

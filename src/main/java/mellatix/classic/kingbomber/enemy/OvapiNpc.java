@@ -75,7 +75,7 @@ public class OvapiNpc extends NpcBase{
             if (this.isPathClear()) {
                 stopMoving();
                 turnAtIntersection(delta, 2.0f);
-            } else if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.x < 0.01 && wanderTimer > 50) {
+            } else if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.y < 0.01 && wanderTimer > 50) {
                 chooseDirection(false);
             }
 

@@ -77,7 +77,7 @@ public class PassNpc extends NpcBase{
                 turnAtIntersection(delta, 3.5f);
             } else {
                 wanderTimer++;
-                if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.x < 0.01 && wanderTimer > 50) {
+                if (Math.abs(position.x - (int)position.x) / (int)position.x < 0.01 && Math.abs(position.y - (int)position.y) / (int)position.y < 0.01 && wanderTimer > 50) {
                     chooseDirection(false);
                 }
             }

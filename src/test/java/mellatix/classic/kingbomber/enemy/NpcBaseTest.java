@@ -91,6 +91,23 @@ public class NpcBaseTest {
     }
 
     @Test
+    public void wanderersPickANewWayOnlyCloseToACell() {
+        for (NpcBase enemy : new NpcBase[] {add(new KondoriaEnemy(world, new Vector2())), add(new MinvoEnemy(world, new Vector2()))}) {
+            for (int i = 0; i < 55; i++) {
+                enemy.getPosition().set(11.5f, 5);
+                enemy.update(0.016f);
+            }
+            // 0.08 above row 5 is too far from it, on any column
+            enemy.getPosition().set(11, 5.08f);
+            enemy.update(0.016f);
+            assertNotEquals(enemy.getName(), 0, (int) (Integer) Play.field(enemy, "frameCount"));
+            enemy.getPosition().set(11, 5.02f);
+            enemy.update(0.016f);
+            assertEquals(enemy.getName(), 0, (int) (Integer) Play.field(enemy, "frameCount"));
+        }
+    }
+
+    @Test
     public void dyingEnemiesReachDead() {
         NpcBase[] all = {new BalloomEnemy(world, new Vector2(3, 9)), new OnealNpc(world, new Vector2(3, 9)),
             new DollEnemy(world, new Vector2(3, 9)), new MinvoEnemy(world, new Vector2(3, 9)),

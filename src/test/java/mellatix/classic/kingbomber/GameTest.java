@@ -182,9 +182,15 @@ public class GameTest {
                 assertSame(kinds[stage], enemy.getClass());
                 start.add(new Vector2(enemy.getPosition()));
             }
-            play.frames(40);
+            // watched each frame: one that walks to a wall and back can stand where it began
+            boolean[] moved = new boolean[start.size];
+            for (int frame = 0; frame < 40; frame++) {
+                play.frames(1);
+                for (int i = 0; i < start.size; i++)
+                    moved[i] |= !start.get(i).epsilonEquals(world.getEnemies().get(i).getPosition(), 0.01f);
+            }
             for (int i = 0; i < start.size; i++)
-                assertFalse(kinds[stage].getSimpleName(), start.get(i).epsilonEquals(world.getEnemies().get(i).getPosition(), 0.01f));
+                assertTrue(kinds[stage].getSimpleName(), moved[i]);
             for (NpcBase enemy : world.getEnemies())
                 enemy.setState(State.DYING);
             play.frames(100);

@@ -21,7 +21,7 @@ public class Bomb {
     protected Rectangle spriteScale = new Rectangle();
     public boolean ticking = true;
     private float elapsed;
-    public BombState state;
+    public volatile BombState state;
     int ticks;
     public int power;
 

@@ -381,6 +381,10 @@ public class GameScreen implements Screen, InputProcessor {
    @Override
    public void hide() {
       com.badlogic.gdx.Gdx.input.setInputProcessor(null);
+      // a win's exit timer that has not fired yet ends with the round that is left
+      if(this.exitTimer != null) {
+         this.exitTimer.cancel();
+      }
    }
 
    @Override

@@ -48,11 +48,17 @@ class FetchPageRunnable implements Runnable {
 				task.activity.items.add(task.activity.item);
 			}
 		} catch (Exception ex) {
-			Toast.makeText(
-					task.activity.getApplicationContext(),
-					"Kết nối thất bại.Bạn vui lòng kiểm tra lại kết nối mạng.",
-					Toast.LENGTH_LONG).show();
-			task.activity.finish();
+			// run() fetches on the task's background thread; the toast needs the main one
+			task.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(
+							task.activity.getApplicationContext(),
+							"Kết nối thất bại.Bạn vui lòng kiểm tra lại kết nối mạng.",
+							Toast.LENGTH_LONG).show();
+					task.activity.finish();
+				}
+			});
 		}
 	}
 }

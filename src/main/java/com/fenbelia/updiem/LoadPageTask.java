@@ -17,7 +17,7 @@ class LoadPageTask extends AsyncTask<Void, Void, ArrayList> {
 	protected ArrayList fetchPage(Void... params) {
 
 		activity.items = new ArrayList();
-		activity.runOnUiThread(new FetchPageRunnable(this));
+		new FetchPageRunnable(this).run();
 		return activity.items;
 	}
 

@@ -8,7 +8,7 @@ public class ServerConfig {
 	public static String gameId = "468";
 		
 	// Base URL.
-	public static String baseUrl = "http://scores.example:8089/sc/";
+	public static String baseUrl = "https://scores.example:8089/sc/";
 		
 	// URL for inserting user score.
 	public static String scoreUrl = baseUrl + "score.jsp";

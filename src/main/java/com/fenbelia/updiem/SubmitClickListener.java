@@ -62,14 +62,20 @@ class SubmitClickListener implements View.OnClickListener {
 		nameValuePairs.add(new BasicNameValuePair("mark", androidId));
 		nameValuePairs.add(new BasicNameValuePair("email", activity.prefs
 				.getString("useremail", "")));
-		try {
-			// Execute HTTP Post Request
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			httpclient.execute(httppost);
-		} catch (ClientProtocolException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		// Send it off the main thread, which may not wait on the network
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					// Execute HTTP Post Request
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					httpclient.execute(httppost);
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenbelia.updiem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +19,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import king.kingbombers.a2z.R;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +56,7 @@ import scoreserver.ScoreServer;
 public class ScoreBoardTest {
     private static final String NO_CONNECTION = "Kết nối thất bại.Bạn vui lòng kiểm tra lại kết nối mạng.";
     private ScoreServer server;
+    private HttpServer slow;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +68,7 @@ public class ScoreBoardTest {
     @After
     public void tearDown() {
         server.stop();
+        if (slow != null) slow.stop(0);
     }
 
     private void post(String name, int score, String email) throws Exception {
@@ -68,6 +79,14 @@ public class ScoreBoardTest {
                 + URLEncoder.encode(name, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
+    }
+
+    private static String page(int number) {
+        try {
+            return new XmlFetcher().download(ServerConfig.pageUrl + number);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -116,11 +135,46 @@ public class ScoreBoardTest {
         Intent result = shadowOf(input).getResultIntent();
         assertEquals("Minh", result.getStringExtra("username"));
         assertEquals("minh@mail.vn", result.getStringExtra("useremail"));
-        String page = new XmlFetcher().download(ServerConfig.pageUrl + 1);
-        assertTrue(page, page.contains("<name>Minh</name><score>1200</score><email>minh@mail.vn</email>"));
+        waitFor(() -> page(1).contains("<name>Minh</name><score>1200</score><email>minh@mail.vn</email>"));
 
         shadowOf(play.activity).receiveResult(new Intent(play.activity, InputName.class), Activity.RESULT_OK, result);
         assertEquals(KyLuc.class.getName(), shadowOf(play.activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSlowServerHoldsUpNeitherTheSubmitNorTheScoreBoard() throws Exception {
+        CountDownLatch letAnswer = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                letAnswer.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            answered.set(true);
+            byte[] body = "<results count=\"0\"></results>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        String base = "http://127.0.0.1:" + slow.getAddress().getPort() + "/sc/";
+        ServerConfig.scoreUrl = base + "score.jsp";
+        ServerConfig.pageUrl = base + "GetDC?page=";
+
+        InputName input = Robolectric.buildActivity(InputName.class, gameOver(new Play(), 900)).setup().get();
+        input.findViewById(R.id.btn_ok).performClick();
+        KyLuc board = Robolectric.buildActivity(KyLuc.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Play.sleep(30);
+        }
+        // the main thread went on while the server had answered neither
+        assertFalse(answered.get());
+        letAnswer.countDown();
+        waitFor(() -> !board.progressDialog.isShowing());
+        assertFalse(board.isFinishing());
     }
 
     @Test

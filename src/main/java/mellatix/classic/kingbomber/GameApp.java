@@ -38,7 +38,7 @@ public class GameApp extends Game {
         music = Gdx.audio.newMusic(Gdx.files.internal("audio/stage.mp3"));
         menuScreen = new MenuScreen(this);
         gameScreen = new GameScreen(this);
-        gameScreen.e();
+        gameScreen.createView();
         gameOverScreen = new GameOverScreen(this);
         newGame();
         setScreen(menuScreen);

@@ -127,7 +127,7 @@ public class GameOverScreen implements Screen, InputProcessor {
    @Override
    public void dispose() {
       com.badlogic.gdx.Gdx.input.setInputProcessor(null);
-      // This reverses the true passed in a(), so the back key is no longer held once this screen
+      // This reverses the true passed in show(), so the back key is no longer held once this screen
       // ends.
       com.badlogic.gdx.Gdx.input.setCatchBackKey(false);
       try {

@@ -33,7 +33,7 @@ public class GameScreen implements Screen, InputProcessor {
    private int height;
    /**
     * Holds one key, "joy", mapped to the pointer that owns the direction control, or -1 for none.
-    * Handlers unbox it directly, so a() must put it before any touch arrives.
+    * Handlers unbox it directly, so show() must put it before any touch arrives.
     */
    Map joyPointers;
    TimerTask exitTask;
@@ -46,18 +46,18 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    /**
-    * The dying check runs first so f() fires once, guarded by lifeLost, before any DEAD state is
+    * The dying check runs first so loseLife() fires once, guarded by lifeLost, before any DEAD state is
     * examined.
     */
    private void updateFrame(float delta) {
       if(!this.lifeLost && this.world.getPlayer().getState() == PlayerState.DYING) {
-         this.f();
+         this.loseLife();
       }
 
       if(this.world.getPlayer().getState() == PlayerState.DEAD) {
-         // "left" was already decremented by f(), so below zero means the last life is gone.
+         // "left" was already decremented by loseLife(), so below zero means the last life is gone.
          if(this.game.getPreferences().getInteger("left") < 0) {
-            this.g();
+            this.tearDown();
             this.game.showGameOver();
          } else {
             // An empty scoreKey means this round keeps no counter.
@@ -67,7 +67,7 @@ public class GameScreen implements Screen, InputProcessor {
             }
 
             this.game.stopMusic();
-            this.g();
+            this.tearDown();
             this.game.restartRound();
          }
       } else {
@@ -84,7 +84,7 @@ public class GameScreen implements Screen, InputProcessor {
                this.exitTimer.cancel();
                this.exitTimer.purge();
                this.exitTimer = null;
-               this.g();
+               this.tearDown();
                this.game.setScreen(this.world.nextScreen);
                this.game.showWin();
                // Returning skips the clear and draw for this frame.
@@ -242,7 +242,7 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    /**
-    * Must run after e(), which creates the view configured here. world is built before the view
+    * Must run after createView(), which creates the view configured here. world is built before the view
     * and GameLogic, which both take it.
     */
    @Override
@@ -389,7 +389,7 @@ public class GameScreen implements Screen, InputProcessor {
 
    @Override
    public boolean keyUp(int keycode) {
-      // The back key, or any key while paused, calls c(); c() checks the paused flag, so repeated
+      // The back key, or any key while paused, calls pause(); pause() checks the paused flag, so repeated
       // calls pause only once.
       if(keycode != 4 && !GameLogic.paused) {
          this.input.bombActive = true;
@@ -445,7 +445,7 @@ public class GameScreen implements Screen, InputProcessor {
          if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F - 3.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F - 1.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
             this.view.end();
             this.input.stopTimer();
-            this.g();
+            this.tearDown();
             this.game.setScreen(this.game.menuScreen);
          }
 
@@ -512,16 +512,16 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    /**
-    * Creates the view; a() uses it, so this must run first.
+    * Creates the view; show() uses it, so this must run first.
     */
-   public void e() {
+   public void createView() {
       this.view = new Game();
    }
 
    /**
     * Takes one life and leaves for nextScreen; the flush writes the new count before the switch.
     */
-   public void f() {
+   public void loseLife() {
       this.lifeLost = true;
       int livesLeft = this.game.getPreferences().getInteger("left") - 1;
       this.game.stopMusic();
@@ -533,7 +533,7 @@ public class GameScreen implements Screen, InputProcessor {
    /**
     * Shared teardown before every screen change: ends the view and stops the logic timer.
     */
-   public void g() {
+   public void tearDown() {
       this.view.end();
       this.input.stopTimer();
       com.badlogic.gdx.Gdx.input.setInputProcessor(null);

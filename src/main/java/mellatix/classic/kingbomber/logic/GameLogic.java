@@ -119,9 +119,9 @@ public class GameLogic
     /**
      * The player is read from the level once here; restart() does not read it again.
      */
-    public GameLogic(GameWorld level, Game landener)
+    public GameLogic(GameWorld level, Game callbacks)
     {
-        callbacks = landener;
+        this.callbacks = callbacks;
         this.level = level;
         player = level.getPlayer();
         paused = false;

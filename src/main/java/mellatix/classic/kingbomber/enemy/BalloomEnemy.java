@@ -56,7 +56,7 @@ public class BalloomEnemy extends NpcBase {
         }
         return animTime;
     }
-    public void update2(float deltaTime) {
+    public void think(float deltaTime) {
         // Tăng frameCount mài mốc về random
         frameCount++;
         if (isNearPlayer()) {
@@ -116,7 +116,7 @@ public class BalloomEnemy extends NpcBase {
     @Override
     public void update(float deltaTime) {
         if (this.state==State.NONE) {
-            update2(deltaTime);
+            think(deltaTime);
         }else{
             this.stopMoving();
         }

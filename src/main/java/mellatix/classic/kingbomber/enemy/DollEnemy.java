@@ -61,7 +61,7 @@ public class DollEnemy extends NpcBase {
         return animTime;
     }
 
-    public void update3(float deltaTime) {
+    public void think(float deltaTime) {
         // Tăng frameCount mài mốc về random
         frameCount++;
         // Unlike the other enemies, Doll keeps moving after it sets the player DYING.
@@ -120,7 +120,7 @@ public class DollEnemy extends NpcBase {
     @Override
     public void update(float deltaTime) {
         if (this.state==State.NONE) {
-            update3(deltaTime);
+            think(deltaTime);
         }else{
             this.stopMoving();
         }

@@ -21,7 +21,7 @@ public class KondoriaEnemy extends NpcBase{
         this.animTime = 0F;
     }
     // Kiểm tra va chạm rồi di chuyển
-    private void moveAndPause(float deltaTime) {
+    private void moveStep(float deltaTime) {
         checkEntityCollisions();
         // Passes true here, while Balloom, Doll and Minvo pass false. The speed 1.2 matches
         // chooseDirection and turnAtIntersection.
@@ -68,7 +68,7 @@ public class KondoriaEnemy extends NpcBase{
         return animTime;
     }
 
-    public void update4(float deltaTime) {
+    public void think(float deltaTime) {
         if (isNearPlayer()) {
             world.player.setState(PlayerState.DYING);
             stopMoving();
@@ -90,7 +90,7 @@ public class KondoriaEnemy extends NpcBase{
                     chooseDirection(false);
                 }
             }
-            moveAndPause(deltaTime);
+            moveStep(deltaTime);
         }
     }
     @Override
@@ -134,7 +134,7 @@ public class KondoriaEnemy extends NpcBase{
     @Override
     public void update(float deltaTime) {
         if (this.state==State.NONE) {
-            update4(deltaTime);
+            think(deltaTime);
         }else{
             this.stopMoving();
         }

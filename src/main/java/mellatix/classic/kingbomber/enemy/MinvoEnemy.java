@@ -21,7 +21,7 @@ public class MinvoEnemy extends NpcBase{
         this.animTime = 0F;
     }
     // Kiểm tra va chạm rồi di chuyển
-    private void moveAndPause(float deltaTime) {
+    private void moveStep(float deltaTime) {
         checkEntityCollisions();
         // The speed 3.5 must match the speed used by chooseDirection and turnAtIntersection.
         avoidSafely(false, deltaTime, 3.5f);
@@ -67,7 +67,7 @@ public class MinvoEnemy extends NpcBase{
         return animTime;
     }
 
-    public void update5(float deltaTime) {
+    public void think(float deltaTime) {
         if (isNearPlayer()) {
             world.player.setState(PlayerState.DYING);
             stopMoving();
@@ -87,7 +87,7 @@ public class MinvoEnemy extends NpcBase{
                     chooseDirection(false);
             }
 
-            moveAndPause(deltaTime);
+            moveStep(deltaTime);
         }
     }
     @Override
@@ -131,7 +131,7 @@ public class MinvoEnemy extends NpcBase{
     @Override
     public void update(float deltaTime) {
         if (this.state==State.NONE) {
-            update5(deltaTime);
+            think(deltaTime);
         }else{
             this.stopMoving();
         }

@@ -43,19 +43,19 @@ public abstract class NpcBase {
     /**
      * Reads the 3x3 grid block around the current cell. When the cell ahead is blocked and the NPC
      * has moved past buffer inside its cell, it picks a new direction. Rows are read as row - i,
-     * so obsticles[0] is grid row row + 1 (the UP side) and obsticles[2] is row - 1.
+     * so obstacles[0] is grid row row + 1 (the UP side) and obstacles[2] is row - 1.
      */
-    private void avoidObstacles(boolean isAvoid, float b, float speed) {
-        int[][] obsticles = new int[3][3];
+    private void avoidObstacles(boolean passWalls, float delta, float speed) {
+        int[][] obstacles = new int[3][3];
 
         int col = (int) getPosition().x;
         int row = (int) getPosition().y;
 
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                // With isAvoid true, grid value 2 counts as open; otherwise it counts as 1. Other
+                // With passWalls true, grid value 2 counts as open; otherwise it counts as 1. Other
                 // values are copied unchanged, and only 1 blocks below.
-                obsticles[i + 1][j + 1] = world.tiles[row - i][col + j] == 2 ? isAvoid ? 0 : 1 : world.tiles[row - i][col + j];
+                obstacles[i + 1][j + 1] = world.tiles[row - i][col + j] == 2 ? passWalls ? 0 : 1 : world.tiles[row - i][col + j];
             }
         }
 
@@ -64,28 +64,28 @@ public abstract class NpcBase {
         if (direction == Direction.NONE) {
             chooseDirection(true);
         }
-        // Scales with frame time and speed. For example, b = 0.016 and speed = 2.5 give 0.5 *
+        // Scales with frame time and speed. For example, delta = 0.016 and speed = 2.5 give 0.5 *
         // 0.016 * 2.5 * 4 = 0.08 of a cell.
-        float buffer = .5f * b * speed * 4;
+        float buffer = .5f * delta * speed * 4;
 
 
         // && binds tighter than ||, so the corner cell only counts once the NPC is also past
         // buffer on the other axis.
-        if (direction == Direction.UP && getPosition().y - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().x - col > buffer)) {
+        if (direction == Direction.UP && getPosition().y - row > buffer && (obstacles[0][1] == 1 || obstacles[0][2] == 1 && getPosition().x - col > buffer)) {
             chooseDirection(true);
             flag = false;
         }
-        if (direction == Direction.DOWN && getPosition().y - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().x - col > buffer)) {
-            chooseDirection(true);
-            flag = false;
-        }
-        if (
-            direction == Direction.RIGHT && getPosition().x - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().y - row > buffer)) {
+        if (direction == Direction.DOWN && getPosition().y - row < buffer && (obstacles[2][1] == 1 || obstacles[2][2] == 1 && getPosition().x - col > buffer)) {
             chooseDirection(true);
             flag = false;
         }
         if (
-            direction == Direction.LEFT && getPosition().x - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().y - row > buffer)) {
+            direction == Direction.RIGHT && getPosition().x - col > buffer && (obstacles[1][2] == 1 || obstacles[0][2] == 1 && getPosition().y - row > buffer)) {
+            chooseDirection(true);
+            flag = false;
+        }
+        if (
+            direction == Direction.LEFT && getPosition().x - col < buffer && (obstacles[1][0] == 1 || obstacles[0][0] == 1 && getPosition().y - row > buffer)) {
             chooseDirection(true);
             flag = false;
         }
@@ -93,10 +93,10 @@ public abstract class NpcBase {
         // Re-tests the newly chosen direction with the same rules. If it is still blocked, the NPC
         // stops and direction is cleared, so the next call chooses again.
         if (!flag) {
-            flag = (!(direction == Direction.UP && getPosition().y - row > buffer && (obsticles[0][1] == 1 || obsticles[0][2] == 1 && getPosition().x - col > buffer))) ? true : false;
-            flag = (!(direction == Direction.DOWN && getPosition().y - row < buffer && (obsticles[2][1] == 1 || obsticles[2][2] == 1 && getPosition().x - col > buffer))) ? flag : false;
-            flag = (!(direction == Direction.RIGHT && getPosition().x - col > buffer && (obsticles[1][2] == 1 || obsticles[0][2] == 1 && getPosition().y - row > buffer))) ? flag : false;
-            flag = (!(direction == Direction.LEFT && getPosition().x - col < buffer && (obsticles[1][0] == 1 || obsticles[0][0] == 1 && getPosition().y - row > buffer))) ? flag : false;
+            flag = !(direction == Direction.UP && getPosition().y - row > buffer && (obstacles[0][1] == 1 || obstacles[0][2] == 1 && getPosition().x - col > buffer));
+            flag = (!(direction == Direction.DOWN && getPosition().y - row < buffer && (obstacles[2][1] == 1 || obstacles[2][2] == 1 && getPosition().x - col > buffer))) ? flag : false;
+            flag = (!(direction == Direction.RIGHT && getPosition().x - col > buffer && (obstacles[1][2] == 1 || obstacles[0][2] == 1 && getPosition().y - row > buffer))) ? flag : false;
+            flag = (!(direction == Direction.LEFT && getPosition().x - col < buffer && (obstacles[1][0] == 1 || obstacles[0][0] == 1 && getPosition().y - row > buffer))) ? flag : false;
 
             if (!flag) {
                 stopMoving();
@@ -115,20 +115,20 @@ public abstract class NpcBase {
      * Steers toward the player when both share a rounded column or row. Only the velocity
      * component of the new axis is set; callers stop the NPC first.
      */
-    public void turnAtIntersection(float b, float speed) {
-        int placeX = Math.round(world.getPlayer().getPosition().x);
-        int placeY = Math.round(world.getPlayer().getPosition().y);
+    public void turnAtIntersection(float delta, float speed) {
+        int playerX = Math.round(world.getPlayer().getPosition().x);
+        int playerY = Math.round(world.getPlayer().getPosition().y);
 
         int x = Math.round(getPosition().x);
         int y = Math.round(getPosition().y);
 
-        float buffer = .5f * b * speed * 4;
+        float buffer = .5f * delta * speed * 4;
 
         // In the same column, the NPC moves vertically only when close to the lower edge of its
         // tile. Otherwise it first steps horizontally toward the rounded column.
-        if (placeX == x) {
+        if (playerX == x) {
             if (isNearTileX(buffer)) {
-                if (placeY > y) {
+                if (playerY > y) {
                     direction = Direction.UP;
                     getVelocity().y = speed;
                 } else {
@@ -151,9 +151,9 @@ public abstract class NpcBase {
         }
         // Runs after the column block, so on the player's own tile this overwrites direction while
         // any vertical velocity set above stays.
-        if (placeY == y) {
+        if (playerY == y) {
             if (isNearTileY(buffer)) {
-                if (placeX > x) {
+                if (playerX > x) {
                     direction = Direction.RIGHT;
                     getVelocity().x = speed;
                 } else {
@@ -183,16 +183,16 @@ public abstract class NpcBase {
      * Base code always passes true (movement blocked); subclasses pass false for a voluntary
      * wander turn.
      */
-    public abstract void chooseDirection(boolean b);
+    public abstract void chooseDirection(boolean blocked);
 
 
     /**
      * The grid is read before any direction change, so a lookup that throws leaves movement as it
      * was.
      */
-    protected void avoidSafely(boolean isAvoid, float b, float speed) {
+    protected void avoidSafely(boolean passWalls, float delta, float speed) {
         try {
-            avoidObstacles(isAvoid, b, speed);
+            avoidObstacles(passWalls, delta, speed);
         } catch (Exception e) {
             // failed grid lookups are ignored
         }
@@ -228,15 +228,15 @@ public abstract class NpcBase {
 
 
     /**
-     * Compares the fractional part of position.x with b. Casting truncates toward zero, so
+     * Compares the fractional part of position.x with buffer. Casting truncates toward zero, so
      * negative positions always give true.
      */
-    public boolean isNearTileX(float b) {
-        return getPosition().x - (int) getPosition().x < b;
+    public boolean isNearTileX(float buffer) {
+        return getPosition().x - (int) getPosition().x < buffer;
     }
 
-    public boolean isNearTileY(float b) {
-        return getPosition().y - (int) getPosition().y < b;
+    public boolean isNearTileY(float buffer) {
+        return getPosition().y - (int) getPosition().y < buffer;
     }
 
 
@@ -256,17 +256,17 @@ public abstract class NpcBase {
      * frame.
      */
     protected void checkEntityCollisions() {
-        for (Bomb entity : world.getBombs()) {
-            if (direction == Direction.UP && position.y + 1.1 * unitSize > entity.position.y && position.y + 1.1 * unitSize < entity.position.y + Bomb.scale && position.x + 0.4 * unitSize > entity.position.x && position.x + 0.4f * unitSize < entity.position.x + Bomb.scale) {
+        for (Bomb bomb : world.getBombs()) {
+            if (direction == Direction.UP && position.y + 1.1 * unitSize > bomb.position.y && position.y + 1.1 * unitSize < bomb.position.y + Bomb.scale && position.x + 0.4 * unitSize > bomb.position.x && position.x + 0.4f * unitSize < bomb.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.DOWN && position.y - 0.2 * unitSize > entity.position.y && position.y - 0.2 * unitSize < entity.position.y + Bomb.scale && position.x + 0.4 * unitSize > entity.position.x && position.x + 0.4f * unitSize < entity.position.x + Bomb.scale) {
+            if (direction == Direction.DOWN && position.y - 0.2 * unitSize > bomb.position.y && position.y - 0.2 * unitSize < bomb.position.y + Bomb.scale && position.x + 0.4 * unitSize > bomb.position.x && position.x + 0.4f * unitSize < bomb.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.RIGHT && position.y + 0.4 * unitSize > entity.position.y && position.y + 0.4 * unitSize < entity.position.y + Bomb.scale && position.x + 1.1 * unitSize > entity.position.x && position.x + 1.1 * unitSize < entity.position.x + Bomb.scale) {
+            if (direction == Direction.RIGHT && position.y + 0.4 * unitSize > bomb.position.y && position.y + 0.4 * unitSize < bomb.position.y + Bomb.scale && position.x + 1.1 * unitSize > bomb.position.x && position.x + 1.1 * unitSize < bomb.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
-            if (direction == Direction.LEFT && position.y + 0.4 * unitSize > entity.position.y && position.y + 0.4 * unitSize < entity.position.y + Bomb.scale && position.x - 0.1 * unitSize > entity.position.x && position.x - 0.1 * unitSize < entity.position.x + Bomb.scale) {
+            if (direction == Direction.LEFT && position.y + 0.4 * unitSize > bomb.position.y && position.y + 0.4 * unitSize < bomb.position.y + Bomb.scale && position.x - 0.1 * unitSize > bomb.position.x && position.x - 0.1 * unitSize < bomb.position.x + Bomb.scale) {
                 chooseDirection(true);
             }
         }
@@ -277,35 +277,35 @@ public abstract class NpcBase {
      * strictly between them on that line. Objects at either end do not block.
      */
     protected boolean isPathClear() {
-        boolean takeToGo = false;
-        int placeX = Math.round(world.getPlayer().getPosition().x);
-        int placeY = Math.round(world.getPlayer().getPosition().y);
+        boolean pathClear = false;
+        int playerX = Math.round(world.getPlayer().getPosition().x);
+        int playerY = Math.round(world.getPlayer().getPosition().y);
 
         int x = Math.round(getPosition().x);
         int y = Math.round(getPosition().y);
 
-        if (placeX == x || placeY == y) {
-            takeToGo = true;
+        if (playerX == x || playerY == y) {
+            pathClear = true;
 
             for (Brick wall : world.getBricks()) {
-                if (Math.round(wall.getPosition().x) == x && (wall.getPosition().y > y && wall.getPosition().y < placeY || wall.getPosition().y < y && wall.getPosition().y > placeY)) {
-                    takeToGo = false;
+                if (Math.round(wall.getPosition().x) == x && (wall.getPosition().y > y && wall.getPosition().y < playerY || wall.getPosition().y < y && wall.getPosition().y > playerY)) {
+                    pathClear = false;
                     break;
                 }
-                if (Math.round(wall.getPosition().y) == y && (wall.getPosition().x > x && wall.getPosition().x < placeX || wall.getPosition().x < x && wall.getPosition().x > placeX)) {
-                    takeToGo = false;
+                if (Math.round(wall.getPosition().y) == y && (wall.getPosition().x > x && wall.getPosition().x < playerX || wall.getPosition().x < x && wall.getPosition().x > playerX)) {
+                    pathClear = false;
                     break;
                 }
             }
 
             for (Bomb bomb : world.getBombs()) {
-                if (Math.round(bomb.getPosition().x) == x && (bomb.getPosition().y > y && bomb.getPosition().y < placeY || bomb.getPosition().y < y && bomb.getPosition().y > placeY) || Math.round(bomb.getPosition().y) == y && (bomb.getPosition().x > x && bomb.getPosition().x < placeX || bomb.getPosition().x < x && bomb.getPosition().x > placeX)) {
-                    takeToGo = false;
+                if (Math.round(bomb.getPosition().x) == x && (bomb.getPosition().y > y && bomb.getPosition().y < playerY || bomb.getPosition().y < y && bomb.getPosition().y > playerY) || Math.round(bomb.getPosition().y) == y && (bomb.getPosition().x > x && bomb.getPosition().x < playerX || bomb.getPosition().x < x && bomb.getPosition().x > playerX)) {
+                    pathClear = false;
                     break;
                 }
             }
         }
-        return takeToGo;
+        return pathClear;
 
     }
 

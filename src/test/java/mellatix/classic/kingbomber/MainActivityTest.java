@@ -58,8 +58,8 @@ public class MainActivityTest {
         play.frames(1);
         play.touch(400, 240);
         assertTrue(play.app.getScreen() instanceof GameScreen);
-        assertTrue(GameLogic.godMode);
-        assertTrue(GameLogic.debugMode);
+        assertTrue(GameLogic.soundOn);
+        assertTrue(GameLogic.joystickMode);
         // the size went past 5 to 0, then to 1
         assertEquals(1.3f, Entity.unitSize, 0.001f);
         assertEquals(Game.worldWidth - 2.6f, play.world().getGamepad().velocity.x, 0.001f);

@@ -49,7 +49,7 @@ public class GameWorld {
     public boolean playerImmune = false;
     public boolean cleared = false;
     /** Preferences key counting stages won; it also picks the stage. */
-    public String scoreKey = "stage";
+    public String stageKey = "stage";
     public Screen nextScreen = GameApp.menuScreen;
     public int power;
     public int bombLimit;
@@ -67,7 +67,7 @@ public class GameWorld {
     private final int stage;
 
     public GameWorld(Preferences preferences) {
-        stage = preferences.getInteger(scoreKey);
+        stage = preferences.getInteger(stageKey);
         player = new Player(this, new Vector2());
         build();
     }
@@ -115,9 +115,9 @@ public class GameWorld {
         player.resetDirections();
         player.state = PlayerState.IDLE;
         player.setSpeedLevel(0);
-        player.setCanPassBombs(false);
-        player.setFrozen(false);
-        player.setPaused(false);
+        player.setWallPass(false);
+        player.setBombPass(false);
+        player.setFlamePass(false);
     }
 
     private HiddenObject newPickup(int type, Vector2 position) {
@@ -202,9 +202,9 @@ public class GameWorld {
         if (type.equals(FlamePickup.TYPE_NAME)) power++;
         if (type.equals(BombPickup.TYPE_NAME)) bombLimit++;
         if (type.equals(SpeedPickup.TYPE_NAME)) player.setSpeedLevel(++speedLevel);
-        if (type.equals(WallPassPickup.TYPE_NAME)) player.setCanPassBombs(true);
-        if (type.equals(BombPassPickup.TYPE_NAME)) player.setFrozen(true);
-        if (type.equals(FlamePassPickup.TYPE_NAME)) player.setPaused(true);
+        if (type.equals(WallPassPickup.TYPE_NAME)) player.setWallPass(true);
+        if (type.equals(BombPassPickup.TYPE_NAME)) player.setBombPass(true);
+        if (type.equals(FlamePassPickup.TYPE_NAME)) player.setFlamePass(true);
         if (type.equals(DetonatorPickup.TYPE_NAME)) detonator = true;
     }
 
@@ -220,7 +220,7 @@ public class GameWorld {
      * is in effect.
      */
     public void killPlayerAt(int x, int y) {
-        if (Math.round(player.position.x) == x && Math.round(player.position.y) == y && !countdown && !gameOver && !player.paused)
+        if (Math.round(player.position.x) == x && Math.round(player.position.y) == y && !countdown && !gameOver && !player.flamePass)
             player.setState(PlayerState.DYING);
     }
 

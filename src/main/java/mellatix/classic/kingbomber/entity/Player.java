@@ -31,13 +31,13 @@ public class Player {
 
     private float speed = 3f;
     Map<Direction, Boolean> directionHeld = new HashMap<Direction, Boolean>();
-    private boolean canPassBombs = false;
+    private boolean wallPass = false;
     GameWorld level;
     TimerTask dyingTask;
     Timer deathTimer;
     TimerTask removeTask;
-    private boolean frozen = false;
-    public boolean paused = false;
+    private boolean bombPass = false;
+    public boolean flamePass = false;
 
     Vector2 position = new Vector2();
     Vector2 nextMove = new Vector2();
@@ -143,14 +143,14 @@ public class Player {
         //Lấy ma trận
         for (mX = -1; mX <= 1; mX++) {
             for (mY = -1; mY <= 1; mY++) {
-                // Tile value 2 reads as open (0) when canPassBombs is set and as blocked (1)
+                // Tile value 2 reads as open (0) when wallPass is set and as blocked (1)
                 // otherwise. Other values are copied as they are.
-                inArea[mX + 1][mY + 1] = (level.tiles[floorY - mX][0 + floorX + mY] == 2 ? (canPassBombs ? 0 : 1) : level.tiles[floorY - mX][0 + floorX + mY]);
+                inArea[mX + 1][mY + 1] = (level.tiles[floorY - mX][0 + floorX + mY] == 2 ? (wallPass ? 0 : 1) : level.tiles[floorY - mX][0 + floorX + mY]);
             }
         }
         // Treat neighbouring bombs as blocked cells
         for (Bomb b : level.getBombs()) {
-            if (!frozen) {
+            if (!bombPass) {
                 if ((int) b.getPosition().x == floorX) {
                     if ((int) b.getPosition().y == floorY + 1) inArea[0][1] = 1;
                     if ((int) b.getPosition().y == floorY) inArea[1][1] = 1;
@@ -382,8 +382,8 @@ public class Player {
 
     }
 
-    public void setCanPassBombs(boolean canPassBombs) {
-        this.canPassBombs = canPassBombs;
+    public void setWallPass(boolean wallPass) {
+        this.wallPass = wallPass;
     }
 
     /**
@@ -412,8 +412,8 @@ public class Player {
         return animFrame;
     }
 
-    public void setFrozen(boolean frozen) {
-        this.frozen = frozen;
+    public void setBombPass(boolean bombPass) {
+        this.bombPass = bombPass;
     }
 
     public Vector2 getPosition() {
@@ -421,8 +421,8 @@ public class Player {
     }
 
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setFlamePass(boolean flamePass) {
+        this.flamePass = flamePass;
     }
 
     public Vector2 getNextMove() {

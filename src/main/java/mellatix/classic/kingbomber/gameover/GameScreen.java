@@ -20,7 +20,7 @@ import mellatix.classic.kingbomber.timer.Game;
 /**
  * Game screen: turns key and touch input into moves on GameLogic and advances it each frame. It
  * leaves for game over, a restarted round or the next screen when the player state changes.
- * Joystick handling is used when GameLogic.debugMode is set, four button squares otherwise.
+ * Joystick handling is used when GameLogic.joystickMode is set, four button squares otherwise.
  */
 public class GameScreen implements Screen, InputProcessor {
    public GameApp game;
@@ -60,9 +60,9 @@ public class GameScreen implements Screen, InputProcessor {
             this.tearDown();
             this.game.showGameOver();
          } else {
-            // An empty scoreKey means this round keeps no counter.
-            if(!this.world.scoreKey.equals("")) {
-               this.game.getPreferences().putInteger(this.world.scoreKey, this.game.getPreferences().getInteger(this.world.scoreKey) + 1);
+            // An empty stageKey means this round keeps no counter.
+            if(!this.world.stageKey.equals("")) {
+               this.game.getPreferences().putInteger(this.world.stageKey, this.game.getPreferences().getInteger(this.world.stageKey) + 1);
                this.game.getPreferences().flush();
             }
 
@@ -75,8 +75,8 @@ public class GameScreen implements Screen, InputProcessor {
          // TimeoutTask sets timeUp.
          if(this.world.getPlayer().getState() == PlayerState.WON) {
             if(this.timeUp) {
-               if(!this.world.scoreKey.equals("")) {
-                  this.game.getPreferences().putInteger(this.world.scoreKey, this.game.getPreferences().getInteger(this.world.scoreKey) + 1);
+               if(!this.world.stageKey.equals("")) {
+                  this.game.getPreferences().putInteger(this.world.stageKey, this.game.getPreferences().getInteger(this.world.stageKey) + 1);
                   this.game.getPreferences().flush();
                }
 
@@ -208,7 +208,7 @@ public class GameScreen implements Screen, InputProcessor {
 
       if(!handled && pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
          this.input.releaseAll();
-         if(GameLogic.debugMode) {
+         if(GameLogic.joystickMode) {
             this.gamepad.getTargetPosition().x = 0.0F;
             this.gamepad.getTargetPosition().y = 0.0F;
          }
@@ -217,7 +217,7 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    private void handleTouch(int screenX, int screenY, int pointer) {
-      if(GameLogic.debugMode) {
+      if(GameLogic.joystickMode) {
          this.moveJoystick(screenX, screenY, pointer);
       } else {
          this.pressButton(screenX, screenY, pointer);
@@ -252,14 +252,14 @@ public class GameScreen implements Screen, InputProcessor {
       float worldWidth = Game.worldWidth;
       float worldHeight = Game.worldHeight;
       float viewportWidth = com.badlogic.gdx.Gdx.graphics.getWidth() * worldHeight / com.badlogic.gdx.Gdx.graphics.getHeight();
-      GameLogic.godMode = this.game.getPreferences().getInteger("sound-on") == 1;
-      GameLogic.debugMode = this.game.getPreferences().getInteger("controller-type") == 1;
+      GameLogic.soundOn = this.game.getPreferences().getInteger("sound-on") == 1;
+      GameLogic.joystickMode = this.game.getPreferences().getInteger("controller-type") == 1;
       this.world = new GameWorld(this.game.getPreferences());
       this.view.configure(this.world, viewportWidth, worldHeight, false);
       this.input = new GameLogic(this.world, this.view);
       // a direction held when the last round ended is not held in this one
       this.input.releaseAll();
-      if(GameLogic.debugMode) {
+      if(GameLogic.joystickMode) {
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
          Entity.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
          Entity.stepCount = this.game.getPreferences().getInteger("opacity");
@@ -450,7 +450,7 @@ public class GameScreen implements Screen, InputProcessor {
          }
 
          // Bomb and restart buttons use the flipped y like the direction controls.
-         if(GameLogic.debugMode) {
+         if(GameLogic.joystickMode) {
             if((float)screenX / this.view.scaleX >= this.gamepad.velocity.x && (float)screenX / this.view.scaleX <= this.gamepad.velocity.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.velocity.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.velocity.y + Entity.buttonSize * Entity.unitSize) {
                this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
             }
@@ -471,7 +471,7 @@ public class GameScreen implements Screen, InputProcessor {
          // Lifting the owning pointer releases all directions and frees ownership with -1.
          if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
             this.input.releaseAll();
-            if(GameLogic.debugMode) {
+            if(GameLogic.joystickMode) {
                this.gamepad.getTargetPosition().x = 0.0F;
                this.gamepad.getTargetPosition().y = 0.0F;
             }

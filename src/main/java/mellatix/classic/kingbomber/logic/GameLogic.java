@@ -103,8 +103,8 @@ public class GameLogic
         keyStates.put(InputDirection.DOWN, false);
     }
 
-    public static boolean godMode = false;
-    public static boolean debugMode = false;
+    public static boolean soundOn = false;
+    public static boolean joystickMode = false;
     
     TimerTask timerTask;
     Timer timer;
@@ -208,14 +208,14 @@ public class GameLogic
     
     /**
      * Kills the player only if their rounded cell is exactly (wx, wy) and no countdown, game over
-     * or player pause is in effect.
+     * or flame pass is in effect.
      */
     private void killPlayerAt(int wx, int wy) 
     {
         final int playerX = Math.round(level.getPlayer().getPosition().x);
         final int playerY = Math.round(level.getPlayer().getPosition().y);
         
-        if (wx == playerX && wy == playerY && !level.countdown && !level.gameOver && !level.getPlayer().paused)
+        if (wx == playerX && wy == playerY && !level.countdown && !level.gameOver && !level.getPlayer().flamePass)
             level.getPlayer().setState(PlayerState.DYING);
     }
 
@@ -459,8 +459,8 @@ public class GameLogic
             }
         }
         
-        // The same countdown, game-over and pause guards as killPlayerAt apply here.
-        if (playerHit && !level.gameOver && !level.countdown && !level.getPlayer().paused)
+        // The same countdown, game-over and flame-pass guards as killPlayerAt apply here.
+        if (playerHit && !level.gameOver && !level.countdown && !level.getPlayer().flamePass)
             player.setState(PlayerState.DYING);
     }
     
@@ -646,7 +646,7 @@ public class GameLogic
                 final float playerY = (int)(level.getPlayer().getPosition().y + 0.5f);
                 
                 if (playerX == part.getPosition().x && playerY == part.getPosition().y
-                        && !level.countdown && !level.gameOver && !level.getPlayer().paused)
+                        && !level.countdown && !level.gameOver && !level.getPlayer().flamePass)
                 {
                     level.getPlayer().setState(PlayerState.DYING);
                 }

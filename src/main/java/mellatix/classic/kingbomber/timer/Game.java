@@ -157,7 +157,7 @@ public class Game {
     }
 
     private void drawControls() {
-        if (GameLogic.debugMode) {
+        if (GameLogic.joystickMode) {
             Entity gamepad = level.getGamepad();
             float size = Entity.maxSpeed * Entity.unitSize;
             draw("images/joystick.png", gamepad.getSpawnPosition().x, gamepad.getSpawnPosition().y, size);
@@ -219,14 +219,14 @@ public class Game {
     }
 
     public void onBombPlaced() {
-        if (GameLogic.godMode) bombSound.play();
+        if (GameLogic.soundOn) bombSound.play();
     }
 
     public void onExplosion() {
-        if (GameLogic.godMode) explosionSound.play();
+        if (GameLogic.soundOn) explosionSound.play();
     }
 
     public void onItemTaken() {
-        if (GameLogic.godMode) itemSound.play();
+        if (GameLogic.soundOn) itemSound.play();
     }
 }

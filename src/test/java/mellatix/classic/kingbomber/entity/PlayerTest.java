@@ -58,7 +58,7 @@ public class PlayerTest {
         take(new DetonatorPickup(here));
         assertTrue(world.detonator);
         take(new FlamePassPickup(here));
-        assertTrue(player.paused);
+        assertTrue(player.flamePass);
 
         GameLogic logic = new GameLogic(world, new Game());
         world.getItems().add(new MysteryPickup(here));

@@ -104,7 +104,7 @@ public class GameLogicTest {
         assertFalse(world.getPlayer().isDying());
 
         newStage();
-        world.getPlayer().setPaused(true);
+        world.getPlayer().setFlamePass(true);
         world.getPlayer().getPosition().set(5, 10);
         boom(5, 9, 2);
         logic.update(0.016f);

@@ -62,6 +62,6 @@ public class MainActivityTest {
         assertTrue(GameLogic.joystickMode);
         // the size went past 5 to 0, then to 1
         assertEquals(1.3f, Entity.unitSize, 0.001f);
-        assertEquals(Game.worldWidth - 2.6f, play.world().getGamepad().velocity.x, 0.001f);
+        assertEquals(Game.worldWidth - 2.6f, play.world().getGamepad().bombButton.x, 0.001f);
     }
 }

@@ -250,7 +250,7 @@ public class GameWorld {
      * right and F restart above it.
      */
     public Area getTouchControls() {
-        float size = Area.outerRadius * Area.innerRadius;
+        float size = Area.buttonSize * Area.unitSize;
         if (touchControls == null)
             touchControls = new Area(new Vector2(0, size), new Vector2(2 * size, size), new Vector2(size, 2 * size), new Vector2(size, 0),
                 new Vector2(Game.worldWidth - size, 0), new Vector2(Game.worldWidth - size, 2 * size));

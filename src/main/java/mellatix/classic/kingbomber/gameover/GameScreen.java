@@ -114,16 +114,16 @@ public class GameScreen implements Screen, InputProcessor {
 
    /**
     * Steers by the touch position relative to the joystick centre, which is the gamepad spawn
-    * position offset by half of maxSpeed * unitSize. dx and dy are in world units, pixelDx and
+    * position offset by half of joystickSize * unitSize. dx and dy are in world units, pixelDx and
     * pixelDy in screen pixels; all flip y because screen y grows downward.
     */
    private void moveJoystick(int screenX, int screenY, int pointer) {
-      float dx = (float)screenX / this.view.scaleX - (this.world.getGamepad().getSpawnPosition().x + Entity.maxSpeed * Entity.unitSize / 2.0F);
-      float dy = (float)(this.height - screenY) / this.view.scaleY - (this.world.getGamepad().getSpawnPosition().y + Entity.maxSpeed * Entity.unitSize / 2.0F);
-      float pixelDx = (float)screenX - (this.world.getGamepad().getSpawnPosition().x + Entity.maxSpeed * Entity.unitSize / 2.0F) * this.view.scaleX;
-      float pixelDy = (float)this.height - (float)screenY - (this.world.getGamepad().getSpawnPosition().y + Entity.maxSpeed * Entity.unitSize / 2.0F) * this.view.scaleY;
+      float dx = (float)screenX / this.view.scaleX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F);
+      float dy = (float)(this.height - screenY) / this.view.scaleY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F);
+      float pixelDx = (float)screenX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleX;
+      float pixelDy = (float)this.height - (float)screenY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleY;
       // inside the joystick radius but outside a small dead zone of 20 pixels
-      if((dx * dx + dy * dy) / (Entity.unitSize * Entity.unitSize) <= Entity.maxDistance * Entity.maxDistance && pixelDx * pixelDx + pixelDy * pixelDy >= 400.0F) {
+      if((dx * dx + dy * dy) / (Entity.unitSize * Entity.unitSize) <= Entity.joystickRadius * Entity.joystickRadius && pixelDx * pixelDx + pixelDy * pixelDy >= 400.0F) {
          this.input.releaseAll();
          this.joyPointers.put("joy", Integer.valueOf(pointer));
          // angle of the touch around the joystick centre, in degrees from 0 to 360
@@ -161,45 +161,45 @@ public class GameScreen implements Screen, InputProcessor {
          this.view.joyAngle = (float)(angle * 3.141592653589793D / 180.0D);
          // Beyond one unit the knob sits at a fixed 0.75 * unitSize along the angle; closer in it
          // follows the touch scaled by unitSize.
-         this.gamepad.getTargetPosition().x = (float)(dx * dx + dy * dy > 1.0F?Math.cos((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dx));
-         this.gamepad.getTargetPosition().y = (float)(dx * dx + dy * dy > 1.0F?Math.sin((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dy));
+         this.gamepad.getKnobOffset().x = (float)(dx * dx + dy * dy > 1.0F?Math.cos((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dx));
+         this.gamepad.getKnobOffset().y = (float)(dx * dx + dy * dy > 1.0F?Math.sin((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dy));
       } else if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
          this.input.releaseAll();
-         this.gamepad.getTargetPosition().x = 0.0F;
-         this.gamepad.getTargetPosition().y = 0.0F;
+         this.gamepad.getKnobOffset().x = 0.0F;
+         this.gamepad.getKnobOffset().y = 0.0F;
       }
 
    }
 
    /**
-    * Button mode: four square hit boxes of side outerRadius * innerRadius at pointA to pointD, for
-    * left, right, up and down. The first match wins via handled; a touch in none of them from the
+    * Button mode: four square hit boxes of side buttonSize * unitSize at the touch controls'
+    * left, right, up and down points. The first match wins via handled; a touch in none of them from the
     * owning pointer releases all directions.
     */
    private void pressButton(int screenX, int screenY, int pointer) {
       boolean handled = false;
-      if((float)screenX / this.view.scaleX >= this.touchControls.pointA.x && (float)screenX / this.view.scaleX <= this.touchControls.pointA.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointA.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointA.y + Area.outerRadius * Area.innerRadius) {
+      if((float)screenX / this.view.scaleX >= this.touchControls.left.x && (float)screenX / this.view.scaleX <= this.touchControls.left.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.left.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.left.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
          this.joyPointers.put("joy", Integer.valueOf(pointer));
          this.input.pressLeft();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointB.x && (float)screenX / this.view.scaleX <= this.touchControls.pointB.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointB.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointB.y + Area.outerRadius * Area.innerRadius) {
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.right.x && (float)screenX / this.view.scaleX <= this.touchControls.right.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.right.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.right.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
          this.joyPointers.put("joy", Integer.valueOf(pointer));
          this.input.pressRight();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointC.x && (float)screenX / this.view.scaleX <= this.touchControls.pointC.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointC.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointC.y + Area.outerRadius * Area.innerRadius) {
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.up.x && (float)screenX / this.view.scaleX <= this.touchControls.up.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.up.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.up.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
          this.joyPointers.put("joy", Integer.valueOf(pointer));
          this.input.pressUp();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.pointD.x && (float)screenX / this.view.scaleX <= this.touchControls.pointD.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointD.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointD.y + Area.outerRadius * Area.innerRadius) {
+      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.down.x && (float)screenX / this.view.scaleX <= this.touchControls.down.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.down.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.down.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
          this.joyPointers.put("joy", Integer.valueOf(pointer));
          this.input.pressDown();
@@ -209,8 +209,8 @@ public class GameScreen implements Screen, InputProcessor {
       if(!handled && pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
          this.input.releaseAll();
          if(GameLogic.joystickMode) {
-            this.gamepad.getTargetPosition().x = 0.0F;
-            this.gamepad.getTargetPosition().y = 0.0F;
+            this.gamepad.getKnobOffset().x = 0.0F;
+            this.gamepad.getKnobOffset().y = 0.0F;
          }
       }
 
@@ -262,11 +262,11 @@ public class GameScreen implements Screen, InputProcessor {
       if(GameLogic.joystickMode) {
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
          Entity.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
-         Entity.stepCount = this.game.getPreferences().getInteger("opacity");
+         Entity.opacity = this.game.getPreferences().getInteger("opacity");
          this.gamepad = this.world.getGamepad();
       } else {
-         Area.innerRadius = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
-         Area.gridStep = this.game.getPreferences().getInteger("opacity");
+         Area.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
+         Area.opacity = this.game.getPreferences().getInteger("opacity");
          this.touchControls = this.world.getTouchControls();
       }
 
@@ -451,19 +451,19 @@ public class GameScreen implements Screen, InputProcessor {
 
          // Bomb and restart buttons use the flipped y like the direction controls.
          if(GameLogic.joystickMode) {
-            if((float)screenX / this.view.scaleX >= this.gamepad.velocity.x && (float)screenX / this.view.scaleX <= this.gamepad.velocity.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.velocity.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.velocity.y + Entity.buttonSize * Entity.unitSize) {
+            if((float)screenX / this.view.scaleX >= this.gamepad.bombButton.x && (float)screenX / this.view.scaleX <= this.gamepad.bombButton.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.bombButton.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.bombButton.y + Entity.buttonSize * Entity.unitSize) {
                this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
             }
 
-            if((float)screenX / this.view.scaleX >= this.gamepad.acceleration.x && (float)screenX / this.view.scaleX <= this.gamepad.acceleration.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.acceleration.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.acceleration.y + Entity.buttonSize * Entity.unitSize) {
+            if((float)screenX / this.view.scaleX >= this.gamepad.restartButton.x && (float)screenX / this.view.scaleX <= this.gamepad.restartButton.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.restartButton.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.restartButton.y + Entity.buttonSize * Entity.unitSize) {
                this.input.restart();
             }
          } else {
-            if((float)screenX / this.view.scaleX >= this.touchControls.pointE.x && (float)screenX / this.view.scaleX <= this.touchControls.pointE.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointE.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointE.y + Area.outerRadius * Area.innerRadius) {
+            if((float)screenX / this.view.scaleX >= this.touchControls.bomb.x && (float)screenX / this.view.scaleX <= this.touchControls.bomb.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.bomb.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.bomb.y + Area.buttonSize * Area.unitSize) {
                this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
             }
 
-            if((float)screenX / this.view.scaleX >= this.touchControls.pointF.x && (float)screenX / this.view.scaleX <= this.touchControls.pointF.x + Area.outerRadius * Area.innerRadius && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.pointF.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.pointF.y + Area.outerRadius * Area.innerRadius) {
+            if((float)screenX / this.view.scaleX >= this.touchControls.restart.x && (float)screenX / this.view.scaleX <= this.touchControls.restart.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.restart.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.restart.y + Area.buttonSize * Area.unitSize) {
                this.input.restart();
             }
          }
@@ -472,8 +472,8 @@ public class GameScreen implements Screen, InputProcessor {
          if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
             this.input.releaseAll();
             if(GameLogic.joystickMode) {
-               this.gamepad.getTargetPosition().x = 0.0F;
-               this.gamepad.getTargetPosition().y = 0.0F;
+               this.gamepad.getKnobOffset().x = 0.0F;
+               this.gamepad.getKnobOffset().y = 0.0F;
             }
 
             this.joyPointers.put("joy", Integer.valueOf(-1));

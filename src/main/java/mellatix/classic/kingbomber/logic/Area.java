@@ -4,28 +4,28 @@ import com.badlogic.gdx.math.Vector2;
 
 public class Area 
 {
-    public static float outerRadius = 2f;
-    public static float innerRadius = 1f;
-    public static int gridStep = 1;
+    public static float buttonSize = 2f;
+    public static float unitSize = 1f;
+    public static int opacity = 1;
 
-    public Vector2 pointE = new Vector2();
-    public Vector2 pointF = new Vector2();
-    public Vector2 pointA = new Vector2();
-    public Vector2 pointB = new Vector2();
-    public Vector2 pointC = new Vector2();
-    public Vector2 pointD = new Vector2();
+    public Vector2 bomb = new Vector2();
+    public Vector2 restart = new Vector2();
+    public Vector2 left = new Vector2();
+    public Vector2 right = new Vector2();
+    public Vector2 up = new Vector2();
+    public Vector2 down = new Vector2();
 
     /**
      * All six points are kept by reference and replace the field defaults, so a null argument
      * leaves that point null.
      */
-    public Area(Vector2 pointA, Vector2 pointB, Vector2 pointC, Vector2 pointD, Vector2 pointE, Vector2 pointF)
+    public Area(Vector2 left, Vector2 right, Vector2 up, Vector2 down, Vector2 bomb, Vector2 restart)
     {
-        this.pointA = pointA;
-        this.pointB = pointB;
-        this.pointC = pointC;
-        this.pointD = pointD;
-        this.pointE = pointE;
-        this.pointF = pointF;
+        this.left = left;
+        this.right = right;
+        this.up = up;
+        this.down = down;
+        this.bomb = bomb;
+        this.restart = restart;
     }
 }

@@ -159,21 +159,21 @@ public class Game {
     private void drawControls() {
         if (GameLogic.joystickMode) {
             Entity gamepad = level.getGamepad();
-            float size = Entity.maxSpeed * Entity.unitSize;
-            draw("images/joystick.png", gamepad.getSpawnPosition().x, gamepad.getSpawnPosition().y, size);
-            draw("images/knob.png", gamepad.getSpawnPosition().x + size / 2f - Entity.unitSize / 2f + gamepad.getTargetPosition().x,
-                gamepad.getSpawnPosition().y + size / 2f - Entity.unitSize / 2f + gamepad.getTargetPosition().y, Entity.unitSize);
-            button("Bomb", gamepad.velocity.x, gamepad.velocity.y, Entity.buttonSize * Entity.unitSize);
-            button("Restart", gamepad.acceleration.x, gamepad.acceleration.y, Entity.buttonSize * Entity.unitSize);
+            float size = Entity.joystickSize * Entity.unitSize;
+            draw("images/joystick.png", gamepad.getJoystickPosition().x, gamepad.getJoystickPosition().y, size);
+            draw("images/knob.png", gamepad.getJoystickPosition().x + size / 2f - Entity.unitSize / 2f + gamepad.getKnobOffset().x,
+                gamepad.getJoystickPosition().y + size / 2f - Entity.unitSize / 2f + gamepad.getKnobOffset().y, Entity.unitSize);
+            button("Bomb", gamepad.bombButton.x, gamepad.bombButton.y, Entity.buttonSize * Entity.unitSize);
+            button("Restart", gamepad.restartButton.x, gamepad.restartButton.y, Entity.buttonSize * Entity.unitSize);
         } else {
             Area area = level.getTouchControls();
-            float size = Area.outerRadius * Area.innerRadius;
-            button("Left", area.pointA.x, area.pointA.y, size);
-            button("Right", area.pointB.x, area.pointB.y, size);
-            button("Up", area.pointC.x, area.pointC.y, size);
-            button("Down", area.pointD.x, area.pointD.y, size);
-            button("Bomb", area.pointE.x, area.pointE.y, size);
-            button("Restart", area.pointF.x, area.pointF.y, size);
+            float size = Area.buttonSize * Area.unitSize;
+            button("Left", area.left.x, area.left.y, size);
+            button("Right", area.right.x, area.right.y, size);
+            button("Up", area.up.x, area.up.y, size);
+            button("Down", area.down.x, area.down.y, size);
+            button("Bomb", area.bomb.x, area.bomb.y, size);
+            button("Restart", area.restart.x, area.restart.y, size);
         }
     }
 

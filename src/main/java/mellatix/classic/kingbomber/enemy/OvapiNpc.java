@@ -2,6 +2,7 @@ package mellatix.classic.kingbomber.enemy;
 
 import java.util.Random;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 
 import mellatix.classic.kingbomber.entity.GameWorld;
@@ -34,7 +35,7 @@ public class OvapiNpc extends NpcBase{
     public float getAnimTime() {
         switch (state) {
             case NONE:
-                animTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
+                animTime += Gdx.graphics.getDeltaTime();
                 if (direction == Direction.LEFT) {
                     if (animTime > 1)
                         animTime = 0;

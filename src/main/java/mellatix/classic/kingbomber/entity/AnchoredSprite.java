@@ -1,5 +1,6 @@
 package mellatix.classic.kingbomber.entity;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 
@@ -69,7 +70,7 @@ public class AnchoredSprite {
     }
 
     public float advanceOffset() {
-        this.offset += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
+        this.offset += Gdx.graphics.getDeltaTime();
         return this.offset;
     }
 }

@@ -1,7 +1,13 @@
 package mellatix.classic.kingbomber.gameover;
 
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.InputProcessor;
 
@@ -15,12 +21,12 @@ public class GameOverScreen implements Screen, InputProcessor {
    Texture gameOverImage;
    public OrthographicCamera camera;
 
-   com.badlogic.gdx.audio.Music gameOverMusic;
+   Music gameOverMusic;
    public Map cache;
    public boolean soundOn;
    GameApp game;
    private int screenWidth, screenHeight;
-   private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
+   private SpriteBatch batch;
    float worldWidth = 10, worldHeight = 4;
    public float scaleX, scaleY;
 
@@ -29,10 +35,10 @@ public class GameOverScreen implements Screen, InputProcessor {
    }
 
    private void loadGameOverImage() {
-      gameOverImage = new Texture(com.badlogic.gdx.Gdx.files.internal("images/gameover.png"));
+      gameOverImage = new Texture(Gdx.files.internal("images/gameover.png"));
    }
    private void loadMusic() {
-      gameOverMusic = com.badlogic.gdx.Gdx.audio.newMusic(com.badlogic.gdx.Gdx.files.internal("audio/game-over.mp3"));
+      gameOverMusic = Gdx.audio.newMusic(Gdx.files.internal("audio/game-over.mp3"));
    }
    private void startMusic() {
       if (soundOn) {
@@ -52,15 +58,15 @@ public class GameOverScreen implements Screen, InputProcessor {
       scaleX =  screenWidth/ worldWidth;
       scaleY = screenHeight/worldHeight;
       cache = new HashMap();
-      worldWidth = worldHeight * com.badlogic.gdx.Gdx.graphics.getWidth() / com.badlogic.gdx.Gdx.graphics.getHeight();
-      batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
+      worldWidth = worldHeight * Gdx.graphics.getWidth() / Gdx.graphics.getHeight();
+      batch = new SpriteBatch();
       camera = new OrthographicCamera(worldWidth, worldHeight);
       camera.position.set(worldWidth / 2, worldHeight / 2, 0);
       loadMusic();
       loadGameOverImage();
-      com.badlogic.gdx.Gdx.input.setInputProcessor(this);
+      Gdx.input.setInputProcessor(this);
       // keep the back key from closing the app
-      com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+      Gdx.input.setCatchBackKey(true);
       MainActivity.screenState=1;
    }
 
@@ -68,8 +74,8 @@ public class GameOverScreen implements Screen, InputProcessor {
    public void render(float delta) {
       // dispose sets the image to null, so drawing stops once this screen has been torn down.
       if (gameOverImage!= null) {
-         com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
-         com.badlogic.gdx.Gdx.gl.glClear(16384);
+         Gdx.gl.glClearColor(0, 0, 0, 1);
+         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
          batch.begin();
          drawGameOverImage();
          batch.end();
@@ -106,7 +112,7 @@ public class GameOverScreen implements Screen, InputProcessor {
 
    @Override
    public void hide() {
-      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
+      Gdx.input.setInputProcessor(null);
    }
 
    @Override public void pause() { gameOverMusic.stop(); }
@@ -126,10 +132,10 @@ public class GameOverScreen implements Screen, InputProcessor {
    }
    @Override
    public void dispose() {
-      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
+      Gdx.input.setInputProcessor(null);
       // This reverses the true passed in show(), so the back key is no longer held once this screen
       // ends.
-      com.badlogic.gdx.Gdx.input.setCatchBackKey(false);
+      Gdx.input.setCatchBackKey(false);
       try {
          gameOverMusic.stop();
          gameOverMusic.dispose();
@@ -152,8 +158,7 @@ public class GameOverScreen implements Screen, InputProcessor {
 
    @Override
    public boolean keyUp(int keycode) {
-      // 4 is the Android back key
-      if (keycode == 4) {
+      if (keycode == Keys.BACK) {
          dispose();
          game.setScreen(game.menuScreen);
       }
@@ -163,6 +168,6 @@ public class GameOverScreen implements Screen, InputProcessor {
    @Override
    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
       // The event counts as handled only on Android.
-      return com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android);
+      return Gdx.app.getType().equals(ApplicationType.Android);
    }
 }

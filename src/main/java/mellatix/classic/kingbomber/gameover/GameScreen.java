@@ -1,7 +1,11 @@
 package mellatix.classic.kingbomber.gameover;
 
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.GL20;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +39,7 @@ public class GameScreen implements Screen, InputProcessor {
     * Holds one key, "joy", mapped to the pointer that owns the direction control, or -1 for none.
     * Handlers unbox it directly, so show() must put it before any touch arrives.
     */
-   Map joyPointers;
+   Map<String, Integer> joyPointers;
    TimerTask exitTask;
    Timer exitTimer;
    boolean timeUp;
@@ -95,7 +99,7 @@ public class GameScreen implements Screen, InputProcessor {
          }
 
          // clamp the step to 60 fps when the frame rate is very high
-         if((float)1 / delta > 80.0F) {
+         if(1 / delta > 80.0F) {
             // Any delta under 0.0125 s is replaced by 1/60 s, so a 0.01 s frame steps 0.0167 s.
             delta = 0.016666668F;
          }
@@ -105,8 +109,8 @@ public class GameScreen implements Screen, InputProcessor {
             this.input.update(delta);
          }
 
-         com.badlogic.gdx.Gdx.gl.glClearColor(0.0F, 0.4627451F, 0.0F, 1.0F);
-         com.badlogic.gdx.Gdx.gl.glClear(16384);
+         Gdx.gl.glClearColor(0.0F, 0.4627451F, 0.0F, 1.0F);
+         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
          this.view.draw();
       }
 
@@ -118,16 +122,16 @@ public class GameScreen implements Screen, InputProcessor {
     * pixelDy in screen pixels; all flip y because screen y grows downward.
     */
    private void moveJoystick(int screenX, int screenY, int pointer) {
-      float dx = (float)screenX / this.view.scaleX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F);
-      float dy = (float)(this.height - screenY) / this.view.scaleY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F);
-      float pixelDx = (float)screenX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleX;
-      float pixelDy = (float)this.height - (float)screenY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleY;
+      float dx = screenX / this.view.scaleX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F);
+      float dy = (this.height - screenY) / this.view.scaleY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F);
+      float pixelDx = screenX - (this.world.getGamepad().getJoystickPosition().x + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleX;
+      float pixelDy = this.height - screenY - (this.world.getGamepad().getJoystickPosition().y + Entity.joystickSize * Entity.unitSize / 2.0F) * this.view.scaleY;
       // inside the joystick radius but outside a small dead zone of 20 pixels
       if((dx * dx + dy * dy) / (Entity.unitSize * Entity.unitSize) <= Entity.joystickRadius * Entity.joystickRadius && pixelDx * pixelDx + pixelDy * pixelDy >= 400.0F) {
          this.input.releaseAll();
-         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.joyPointers.put("joy", pointer);
          // angle of the touch around the joystick centre, in degrees from 0 to 360
-         double angle = Math.atan((double)(dy / dx)) * 180.0D / 3.141592653589793D;
+         double angle = Math.atan(dy / dx) * 180.0D / Math.PI;
          if(angle > 0.0D && dy < 0.0F) {
             angle += 180.0D;
          }
@@ -158,12 +162,12 @@ public class GameScreen implements Screen, InputProcessor {
             this.input.pressRight();
          }
 
-         this.view.joyAngle = (float)(angle * 3.141592653589793D / 180.0D);
+         this.view.joyAngle = (float)(angle * Math.PI / 180.0D);
          // Beyond one unit the knob sits at a fixed 0.75 * unitSize along the angle; closer in it
          // follows the touch scaled by unitSize.
-         this.gamepad.getKnobOffset().x = (float)(dx * dx + dy * dy > 1.0F?Math.cos((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dx));
-         this.gamepad.getKnobOffset().y = (float)(dx * dx + dy * dy > 1.0F?Math.sin((double)this.view.joyAngle) * Entity.unitSize * 0.75D:(double)(Entity.unitSize * dy));
-      } else if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+         this.gamepad.getKnobOffset().x = (float)(dx * dx + dy * dy > 1.0F?Math.cos(this.view.joyAngle) * Entity.unitSize * 0.75D:Entity.unitSize * dx);
+         this.gamepad.getKnobOffset().y = (float)(dx * dx + dy * dy > 1.0F?Math.sin(this.view.joyAngle) * Entity.unitSize * 0.75D:Entity.unitSize * dy);
+      } else if(pointer == this.joyPointers.get("joy")) {
          this.input.releaseAll();
          this.gamepad.getKnobOffset().x = 0.0F;
          this.gamepad.getKnobOffset().y = 0.0F;
@@ -178,35 +182,35 @@ public class GameScreen implements Screen, InputProcessor {
     */
    private void pressButton(int screenX, int screenY, int pointer) {
       boolean handled = false;
-      if((float)screenX / this.view.scaleX >= this.touchControls.left.x && (float)screenX / this.view.scaleX <= this.touchControls.left.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.left.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.left.y + Area.buttonSize * Area.unitSize) {
+      if(screenX / this.view.scaleX >= this.touchControls.left.x && screenX / this.view.scaleX <= this.touchControls.left.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.left.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.left.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
-         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.joyPointers.put("joy", pointer);
          this.input.pressLeft();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.right.x && (float)screenX / this.view.scaleX <= this.touchControls.right.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.right.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.right.y + Area.buttonSize * Area.unitSize) {
+      if(!handled && screenX / this.view.scaleX >= this.touchControls.right.x && screenX / this.view.scaleX <= this.touchControls.right.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.right.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.right.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
-         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.joyPointers.put("joy", pointer);
          this.input.pressRight();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.up.x && (float)screenX / this.view.scaleX <= this.touchControls.up.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.up.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.up.y + Area.buttonSize * Area.unitSize) {
+      if(!handled && screenX / this.view.scaleX >= this.touchControls.up.x && screenX / this.view.scaleX <= this.touchControls.up.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.up.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.up.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
-         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.joyPointers.put("joy", pointer);
          this.input.pressUp();
          handled = true;
       }
 
-      if(!handled && (float)screenX / this.view.scaleX >= this.touchControls.down.x && (float)screenX / this.view.scaleX <= this.touchControls.down.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.down.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.down.y + Area.buttonSize * Area.unitSize) {
+      if(!handled && screenX / this.view.scaleX >= this.touchControls.down.x && screenX / this.view.scaleX <= this.touchControls.down.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.down.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.down.y + Area.buttonSize * Area.unitSize) {
          this.input.releaseAll();
-         this.joyPointers.put("joy", Integer.valueOf(pointer));
+         this.joyPointers.put("joy", pointer);
          this.input.pressDown();
          handled = true;
       }
 
-      if(!handled && pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+      if(!handled && pointer == this.joyPointers.get("joy")) {
          this.input.releaseAll();
          if(GameLogic.joystickMode) {
             this.gamepad.getKnobOffset().x = 0.0F;
@@ -226,7 +230,7 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    private void resetJoyPointer() {
-      this.joyPointers.put("joy", Integer.valueOf(-1));
+      this.joyPointers.put("joy", -1);
    }
 
    /**
@@ -251,7 +255,7 @@ public class GameScreen implements Screen, InputProcessor {
       this.lifeLost = false;
       float worldWidth = Game.worldWidth;
       float worldHeight = Game.worldHeight;
-      float viewportWidth = com.badlogic.gdx.Gdx.graphics.getWidth() * worldHeight / com.badlogic.gdx.Gdx.graphics.getHeight();
+      float viewportWidth = Gdx.graphics.getWidth() * worldHeight / Gdx.graphics.getHeight();
       GameLogic.soundOn = this.game.getPreferences().getInteger("sound-on") == 1;
       GameLogic.joystickMode = this.game.getPreferences().getInteger("controller-type") == 1;
       this.world = new GameWorld(this.game.getPreferences());
@@ -261,22 +265,22 @@ public class GameScreen implements Screen, InputProcessor {
       this.input.releaseAll();
       if(GameLogic.joystickMode) {
          // Controller size scales as size * 0.3 + 1: a stored 0 gives 1, a stored 5 gives 2.5.
-         Entity.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
+         Entity.unitSize = this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
          Entity.opacity = this.game.getPreferences().getInteger("opacity");
          this.gamepad = this.world.getGamepad();
       } else {
-         Area.unitSize = (float)this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
+         Area.unitSize = this.game.getPreferences().getInteger("controller-size") * 0.3F + 1.0F;
          Area.opacity = this.game.getPreferences().getInteger("opacity");
          this.touchControls = this.world.getTouchControls();
       }
 
-      com.badlogic.gdx.Gdx.input.setInputProcessor(this);
-      com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+      Gdx.input.setInputProcessor(this);
+      Gdx.input.setCatchBackKey(true);
       this.exitTask = null;
       this.exitTimer = null;
       this.timeUp = false;
       // Reset here so the unboxing in the touch handlers never finds the key missing.
-      this.joyPointers = new HashMap();
+      this.joyPointers = new HashMap<String, Integer>();
       this.resetJoyPointer();
       MainActivity.screenId = 1;
    }
@@ -300,51 +304,50 @@ public class GameScreen implements Screen, InputProcessor {
    }
 
    /**
-    * Returns true for every key except the back key while not paused. Codes 21/29, 22/32, 19/51
-    * and 20/47 are paired aliases for left, right, up and down.
+    * Returns true for every key except the back key while not paused. The arrow keys and A, D, W, S
+    * are paired aliases for left, right, up and down.
     */
    @Override
    public boolean keyDown(int keycode) {
-      // key code 4 is the back key
-      if(keycode != 4 && !GameLogic.paused) {
+      if(keycode != Keys.BACK && !GameLogic.paused) {
          this.input.bombActive = true;
-         if(keycode == 62 || keycode == 23) {
+         if(keycode == Keys.SPACE || keycode == Keys.DPAD_CENTER) {
             this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
          }
 
-         if(keycode == 59 || keycode == 99) {
+         if(keycode == Keys.SHIFT_LEFT || keycode == Keys.BUTTON_X) {
             this.input.restart();
          }
 
-         if(keycode == 21) {
+         if(keycode == Keys.LEFT) {
             this.input.pressLeft();
          }
 
-         if(keycode == 22) {
+         if(keycode == Keys.RIGHT) {
             this.input.pressRight();
          }
 
-         if(keycode == 19) {
+         if(keycode == Keys.UP) {
             this.input.pressUp();
          }
 
-         if(keycode == 20) {
+         if(keycode == Keys.DOWN) {
             this.input.pressDown();
          }
 
-         if(keycode == 29) {
+         if(keycode == Keys.A) {
             this.input.pressLeft();
          }
 
-         if(keycode == 32) {
+         if(keycode == Keys.D) {
             this.input.pressRight();
          }
 
-         if(keycode == 51) {
+         if(keycode == Keys.W) {
             this.input.pressUp();
          }
 
-         if(keycode == 47) {
+         if(keycode == Keys.S) {
             this.input.pressDown();
          }
 
@@ -367,7 +370,7 @@ public class GameScreen implements Screen, InputProcessor {
    @Override
    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       // Only acts on Android; elsewhere the touch is reported as not handled.
-      if(!com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
+      if(!Gdx.app.getType().equals(ApplicationType.Android)) {
          return false;
       } else {
          if(!this.input.player.isDying() && !GameLogic.paused && this.world.getPlayer().getState() != PlayerState.WON) {
@@ -380,7 +383,7 @@ public class GameScreen implements Screen, InputProcessor {
 
    @Override
    public void hide() {
-      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
+      Gdx.input.setInputProcessor(null);
       // a win's exit timer that has not fired yet ends with the round that is left
       if(this.exitTimer != null) {
          this.exitTimer.cancel();
@@ -391,37 +394,37 @@ public class GameScreen implements Screen, InputProcessor {
    public boolean keyUp(int keycode) {
       // The back key, or any key while paused, calls pause(); pause() checks the paused flag, so repeated
       // calls pause only once.
-      if(keycode != 4 && !GameLogic.paused) {
+      if(keycode != Keys.BACK && !GameLogic.paused) {
          this.input.bombActive = true;
-         if(keycode == 21) {
+         if(keycode == Keys.LEFT) {
             this.input.releaseLeft();
          }
 
-         if(keycode == 22) {
+         if(keycode == Keys.RIGHT) {
             this.input.releaseRight();
          }
 
-         if(keycode == 19) {
+         if(keycode == Keys.UP) {
             this.input.releaseUp();
          }
 
-         if(keycode == 20) {
+         if(keycode == Keys.DOWN) {
             this.input.releaseDown();
          }
 
-         if(keycode == 29) {
+         if(keycode == Keys.A) {
             this.input.releaseLeft();
          }
 
-         if(keycode == 32) {
+         if(keycode == Keys.D) {
             this.input.releaseRight();
          }
 
-         if(keycode == 51) {
+         if(keycode == Keys.W) {
             this.input.releaseUp();
          }
 
-         if(keycode == 47) {
+         if(keycode == Keys.S) {
             this.input.releaseDown();
          }
 
@@ -434,15 +437,15 @@ public class GameScreen implements Screen, InputProcessor {
 
    @Override
    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-      if(!com.badlogic.gdx.Gdx.app.getType().equals(com.badlogic.gdx.Application.ApplicationType.Android)) {
+      if(!Gdx.app.getType().equals(ApplicationType.Android)) {
          return false;
       } else {
          // pause dialog: resume button right of the centre, menu button left of it
-         if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F + 1.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F + 3.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
+         if(screenX / this.view.scaleX >= Game.worldWidth / 2.0F + 1.0F && screenX / this.view.scaleX <= Game.worldWidth / 2.0F + 3.0F && screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
             this.resume();
          }
 
-         if((float)screenX / this.view.scaleX >= Game.worldWidth / 2.0F - 3.0F && (float)screenX / this.view.scaleX <= Game.worldWidth / 2.0F - 1.0F && (float)screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && (float)screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
+         if(screenX / this.view.scaleX >= Game.worldWidth / 2.0F - 3.0F && screenX / this.view.scaleX <= Game.worldWidth / 2.0F - 1.0F && screenY / this.view.scaleY >= Game.worldHeight / 2.0F - 1.0F && screenY / this.view.scaleY <= Game.worldHeight / 2.0F + 1.0F && GameLogic.paused) {
             this.view.end();
             this.input.stopTimer();
             this.tearDown();
@@ -451,32 +454,32 @@ public class GameScreen implements Screen, InputProcessor {
 
          // Bomb and restart buttons use the flipped y like the direction controls.
          if(GameLogic.joystickMode) {
-            if((float)screenX / this.view.scaleX >= this.gamepad.bombButton.x && (float)screenX / this.view.scaleX <= this.gamepad.bombButton.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.bombButton.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.bombButton.y + Entity.buttonSize * Entity.unitSize) {
+            if(screenX / this.view.scaleX >= this.gamepad.bombButton.x && screenX / this.view.scaleX <= this.gamepad.bombButton.x + Entity.buttonSize * Entity.unitSize && (this.height - screenY) / this.view.scaleY >= this.gamepad.bombButton.y && (this.height - screenY) / this.view.scaleY <= this.gamepad.bombButton.y + Entity.buttonSize * Entity.unitSize) {
                this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
             }
 
-            if((float)screenX / this.view.scaleX >= this.gamepad.restartButton.x && (float)screenX / this.view.scaleX <= this.gamepad.restartButton.x + Entity.buttonSize * Entity.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.gamepad.restartButton.y && (float)(this.height - screenY) / this.view.scaleY <= this.gamepad.restartButton.y + Entity.buttonSize * Entity.unitSize) {
+            if(screenX / this.view.scaleX >= this.gamepad.restartButton.x && screenX / this.view.scaleX <= this.gamepad.restartButton.x + Entity.buttonSize * Entity.unitSize && (this.height - screenY) / this.view.scaleY >= this.gamepad.restartButton.y && (this.height - screenY) / this.view.scaleY <= this.gamepad.restartButton.y + Entity.buttonSize * Entity.unitSize) {
                this.input.restart();
             }
          } else {
-            if((float)screenX / this.view.scaleX >= this.touchControls.bomb.x && (float)screenX / this.view.scaleX <= this.touchControls.bomb.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.bomb.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.bomb.y + Area.buttonSize * Area.unitSize) {
+            if(screenX / this.view.scaleX >= this.touchControls.bomb.x && screenX / this.view.scaleX <= this.touchControls.bomb.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.bomb.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.bomb.y + Area.buttonSize * Area.unitSize) {
                this.input.placeBomb(Math.round(this.input.player.getPosition().x), Math.round(this.input.player.getPosition().y));
             }
 
-            if((float)screenX / this.view.scaleX >= this.touchControls.restart.x && (float)screenX / this.view.scaleX <= this.touchControls.restart.x + Area.buttonSize * Area.unitSize && (float)(this.height - screenY) / this.view.scaleY >= this.touchControls.restart.y && (float)(this.height - screenY) / this.view.scaleY <= this.touchControls.restart.y + Area.buttonSize * Area.unitSize) {
+            if(screenX / this.view.scaleX >= this.touchControls.restart.x && screenX / this.view.scaleX <= this.touchControls.restart.x + Area.buttonSize * Area.unitSize && (this.height - screenY) / this.view.scaleY >= this.touchControls.restart.y && (this.height - screenY) / this.view.scaleY <= this.touchControls.restart.y + Area.buttonSize * Area.unitSize) {
                this.input.restart();
             }
          }
 
          // Lifting the owning pointer releases all directions and frees ownership with -1.
-         if(pointer == ((Integer)this.joyPointers.get("joy")).intValue()) {
+         if(pointer == this.joyPointers.get("joy")) {
             this.input.releaseAll();
             if(GameLogic.joystickMode) {
                this.gamepad.getKnobOffset().x = 0.0F;
                this.gamepad.getKnobOffset().y = 0.0F;
             }
 
-            this.joyPointers.put("joy", Integer.valueOf(-1));
+            this.joyPointers.put("joy", -1);
          }
 
          return true;
@@ -536,7 +539,7 @@ public class GameScreen implements Screen, InputProcessor {
    public void tearDown() {
       this.view.end();
       this.input.stopTimer();
-      com.badlogic.gdx.Gdx.input.setInputProcessor(null);
-      com.badlogic.gdx.Gdx.input.setCatchBackKey(false);
+      Gdx.input.setInputProcessor(null);
+      Gdx.input.setCatchBackKey(false);
    }
 }

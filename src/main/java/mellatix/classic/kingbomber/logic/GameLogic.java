@@ -14,6 +14,7 @@ import mellatix.classic.kingbomber.entity.Bomb;
 import mellatix.classic.kingbomber.entity.BombState;
 import mellatix.classic.kingbomber.entity.Brick;
 import mellatix.classic.kingbomber.entity.BrickState;
+import mellatix.classic.kingbomber.entity.Direction;
 import mellatix.classic.kingbomber.entity.Explosion;
 import mellatix.classic.kingbomber.entity.ExplosionState;
 import mellatix.classic.kingbomber.entity.GameWorld;
@@ -694,27 +695,27 @@ public class GameLogic
             if ((Boolean) keyStates.get(InputDirection.LEFT))
             {
                 player.setState(PlayerState.WALKING);
-                player.setDirectionHeld(mellatix.classic.kingbomber.entity.Direction.LEFT, true);
+                player.setDirectionHeld(Direction.LEFT, true);
                 player.getMoveDelta().x = -player.getSpeed();
             }
 
             if ((Boolean) keyStates.get(InputDirection.RIGHT))
             {
-                player.setDirectionHeld(mellatix.classic.kingbomber.entity.Direction.RIGHT, true);
+                player.setDirectionHeld(Direction.RIGHT, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().x = player.getSpeed();
             }
 
             if ((Boolean) keyStates.get(InputDirection.UP))
             {
-                player.setDirectionHeld(mellatix.classic.kingbomber.entity.Direction.UP, true);
+                player.setDirectionHeld(Direction.UP, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().y = player.getSpeed();
             }
 
             if ((Boolean) keyStates.get(InputDirection.DOWN))
             {
-                player.setDirectionHeld(mellatix.classic.kingbomber.entity.Direction.DOWN, true);
+                player.setDirectionHeld(Direction.DOWN, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().y = -player.getSpeed();
             }

@@ -64,21 +64,20 @@ public class ScoreAdapter extends BaseAdapter {
         TextView scorerName = (TextView) vi.findViewById(R.id.playername);
         TextView score = (TextView) vi.findViewById(R.id.playerscore);
         TextView rank = (TextView) vi.findViewById(R.id.playerOrder);
-        TextView scoreID = (TextView) vi.findViewById(R.id.playerEmail);
+        TextView email = (TextView) vi.findViewById(R.id.playerEmail);
         
-        HashMap<String, String> row=new HashMap<String, String>();
-        row=(HashMap<String, String>)list.get(position);
+        HashMap<String, String> row = (HashMap<String, String>) list.get(position);
         
         scorerName.setText(row.get("name"));
         score.setText(format.format(Integer.parseInt(row.get("score"))));
-        if(row.get("email").toString().indexOf("@")==-1){
+        if(row.get("email").indexOf("@")==-1){
         
-        	scoreID.setVisibility(View.GONE);
+        	email.setVisibility(View.GONE);
         }
         else{
         	// A recycled row may have hidden the e-mail view.
-        	scoreID.setVisibility(View.VISIBLE);
-        	scoreID.setText(row.get("email"));
+        	email.setVisibility(View.VISIBLE);
+        	email.setText(row.get("email"));
         }
         
         rank.setText(String.valueOf(position+1)+". ");

@@ -32,6 +32,6 @@ public class ScoreEntry implements Comparable {
     
     @Override
     public String toString() {
-        return String.valueOf(getName() + "#" + getId() + "#" + getScore() + "#" + getEmail());
+        return getName() + "#" + getId() + "#" + getScore() + "#" + getEmail();
     }
 }

@@ -3,7 +3,6 @@ package com.fenbelia.updiem;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import java.io.IOException;
@@ -40,11 +39,7 @@ class SubmitClickListener implements View.OnClickListener {
 		String androidId;
 		androidId = Settings.Secure.getString(activity
 				.getApplicationContext().getContentResolver(),
-				android.provider.Settings.Secure.ANDROID_ID);
-
-		final TelephonyManager tm = (TelephonyManager) activity
-				.getApplicationContext().getSystemService(
-						activity.getApplicationContext().TELEPHONY_SERVICE);
+				Settings.Secure.ANDROID_ID);
 
 		// Create a new HttpClient and Post Header
 		HttpClient httpclient = new DefaultHttpClient();

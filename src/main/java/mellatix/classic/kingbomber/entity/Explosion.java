@@ -18,9 +18,9 @@ public class Explosion {
     Timer timer;
     TimerTask armTask;
 
-    public Explosion(Array<AnchoredSprite> pair) {
+    public Explosion(Array<AnchoredSprite> parts) {
 
-        this.parts = pair;
+        this.parts = parts;
         this.label = "Boom";
         this.state = ExplosionState.NONE;
         scheduleArm();

@@ -53,8 +53,8 @@ public class Player {
         resetDirections();
         this.animFrame = 0;
         this.position = pos;
-        this.drawPosition.height = (float) 1;
-        this.drawPosition.width = (float) 1;
+        this.drawPosition.height = 1;
+        this.drawPosition.width = 1;
 
 
     }
@@ -145,7 +145,7 @@ public class Player {
             for (mY = -1; mY <= 1; mY++) {
                 // Tile value 2 reads as open (0) when wallPass is set and as blocked (1)
                 // otherwise. Other values are copied as they are.
-                inArea[mX + 1][mY + 1] = (level.tiles[floorY - mX][0 + floorX + mY] == 2 ? (wallPass ? 0 : 1) : level.tiles[floorY - mX][0 + floorX + mY]);
+                inArea[mX + 1][mY + 1] = (level.tiles[floorY - mX][floorX + mY] == 2 ? (wallPass ? 0 : 1) : level.tiles[floorY - mX][floorX + mY]);
             }
         }
         // Treat neighbouring bombs as blocked cells

@@ -36,44 +36,42 @@ public class GameLogic
 {
     public void pressLeft()
     {
-        // Only the put takes effect; the outer get is given the previous Boolean as a key and its
-        // result is dropped.
-        keyStates.get(keyStates.put(InputDirection.LEFT, true));
+        keyStates.put(InputDirection.LEFT, true);
     }
     
     public void pressRight()
     {
-        keyStates.get(keyStates.put(InputDirection.RIGHT, true));
+        keyStates.put(InputDirection.RIGHT, true);
     }
     
     public void pressUp()
     {
-        keyStates.get(keyStates.put(InputDirection.UP, true));
+        keyStates.put(InputDirection.UP, true);
     }
     
     public void pressDown()
     {
-        keyStates.get(keyStates.put(InputDirection.DOWN, true));
+        keyStates.put(InputDirection.DOWN, true);
     }
 
     public void releaseLeft()
     {
-        keyStates.get(keyStates.put(InputDirection.LEFT, false));
+        keyStates.put(InputDirection.LEFT, false);
     }
     
     public void releaseRight()
     {
-        keyStates.get(keyStates.put(InputDirection.RIGHT, false));
+        keyStates.put(InputDirection.RIGHT, false);
     }
     
     public void releaseUp()
     {
-        keyStates.get(keyStates.put(InputDirection.UP, false));
+        keyStates.put(InputDirection.UP, false);
     }
     
     public void releaseDown()
     {
-        keyStates.get(keyStates.put(InputDirection.DOWN, false));
+        keyStates.put(InputDirection.DOWN, false);
     }
 
     public void stopTimer()
@@ -90,7 +88,7 @@ public class GameLogic
      * Static, so held keys are shared by every GameLogic and survive restart(); releaseAll()
      * clears them.
      */
-    static Map keyStates = new HashMap();
+    static Map<InputDirection, Boolean> keyStates = new HashMap<InputDirection, Boolean>();
     public boolean bombActive = false;
     
     /**
@@ -692,50 +690,50 @@ public class GameLogic
 
         if (!player.isDying())
         {
-            if ((Boolean) keyStates.get(InputDirection.LEFT))
+            if (keyStates.get(InputDirection.LEFT))
             {
                 player.setState(PlayerState.WALKING);
                 player.setDirectionHeld(Direction.LEFT, true);
                 player.getMoveDelta().x = -player.getSpeed();
             }
 
-            if ((Boolean) keyStates.get(InputDirection.RIGHT))
+            if (keyStates.get(InputDirection.RIGHT))
             {
                 player.setDirectionHeld(Direction.RIGHT, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().x = player.getSpeed();
             }
 
-            if ((Boolean) keyStates.get(InputDirection.UP))
+            if (keyStates.get(InputDirection.UP))
             {
                 player.setDirectionHeld(Direction.UP, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().y = player.getSpeed();
             }
 
-            if ((Boolean) keyStates.get(InputDirection.DOWN))
+            if (keyStates.get(InputDirection.DOWN))
             {
                 player.setDirectionHeld(Direction.DOWN, true);
                 player.setState(PlayerState.WALKING);
                 player.getMoveDelta().y = -player.getSpeed();
             }
 
-            if (((Boolean) keyStates.get(InputDirection.LEFT) && (Boolean) keyStates.get(InputDirection.RIGHT))
-              || (!(Boolean) keyStates.get(InputDirection.LEFT) && !(Boolean) keyStates.get(InputDirection.RIGHT)))
+            if ((keyStates.get(InputDirection.LEFT) && keyStates.get(InputDirection.RIGHT))
+              || (!keyStates.get(InputDirection.LEFT) && !keyStates.get(InputDirection.RIGHT)))
             {
                 player.getNextMove().x = 0;
                 player.getMoveDelta().x = 0;
             }
 
-            if (((Boolean) keyStates.get(InputDirection.UP) && (Boolean) keyStates.get(InputDirection.DOWN))
-              || (!(Boolean) keyStates.get(InputDirection.UP) && !(Boolean) keyStates.get(InputDirection.DOWN)))
+            if ((keyStates.get(InputDirection.UP) && keyStates.get(InputDirection.DOWN))
+              || (!keyStates.get(InputDirection.UP) && !keyStates.get(InputDirection.DOWN)))
             {
                 player.getNextMove().y = 0;
                 player.getMoveDelta().y = 0;
             }
 
-            if (!(Boolean) keyStates.get(InputDirection.LEFT) && !(Boolean) keyStates.get(InputDirection.RIGHT)
-              && !(Boolean) keyStates.get(InputDirection.UP) && !(Boolean) keyStates.get(InputDirection.DOWN))
+            if (!keyStates.get(InputDirection.LEFT) && !keyStates.get(InputDirection.RIGHT)
+              && !keyStates.get(InputDirection.UP) && !keyStates.get(InputDirection.DOWN))
             {
                 player.getMoveDelta().x = 0;
                 player.getMoveDelta().y = 0;

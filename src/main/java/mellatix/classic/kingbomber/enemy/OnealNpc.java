@@ -12,7 +12,7 @@ import mellatix.classic.kingbomber.entity.PlayerState;
  * Enemy with speed 2.5 and health 200. Its avoidance treats grid value 2 as blocking.
  */
 public class OnealNpc extends NpcBase{
-    public static String displayName = "Oneal";
+    public static String TYPE_NAME = "Oneal";
     private int wanderTimer = 0;
 
     public OnealNpc(GameWorld world, Vector2 position) {

@@ -12,7 +12,7 @@ import mellatix.classic.kingbomber.entity.PlayerState;
  * Enemy with speed 2 and health 2000. Its avoidance treats grid value 2 as passable.
  */
 public class OvapiNpc extends NpcBase{
-    public static String displayName = "Ovapi";
+    public static String TYPE_NAME = "Ovapi";
     private int wanderTimer = 0;
 
     public OvapiNpc(GameWorld world, Vector2 position) {

@@ -12,7 +12,7 @@ import mellatix.classic.kingbomber.entity.PlayerState;
  * Enemy with speed 3.5 and health 4000. Its avoidance treats grid value 2 as blocking.
  */
 public class PassNpc extends NpcBase{
-    public static String displayName = "Pass";
+    public static String TYPE_NAME = "Pass";
     private int wanderTimer = 0;
 
     public PassNpc(GameWorld world, Vector2 position) {

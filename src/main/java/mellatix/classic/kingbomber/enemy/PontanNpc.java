@@ -12,7 +12,7 @@ import mellatix.classic.kingbomber.entity.PlayerState;
  * Enemy with speed 3.5 and health 8000. Its avoidance treats grid value 2 as passable.
  */
 public class PontanNpc extends NpcBase{
-    public static String displayName = "Pontan";
+    public static String TYPE_NAME = "Pontan";
     private int wanderTimer = 0;
 
     public PontanNpc(GameWorld world, Vector2 position) {

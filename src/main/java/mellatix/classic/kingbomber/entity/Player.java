@@ -128,43 +128,43 @@ public class Player {
     }
 
     /**
-     * Builds a 3x3 view around the nearest cell. Row 0 is tile row floorY + 1, row 2 is floorY -
-     * 1, and column c is floorX + c - 1. UP checks row 0 and DOWN checks row 2.
+     * Builds a 3x3 view around the nearest cell. Row 0 is tile row cellY + 1, row 2 is cellY -
+     * 1, and column c is cellX + c - 1. UP checks row 0 and DOWN checks row 2.
      */
     private void steerAlongGrid() {
         int[][] inArea = new int[3][3];
         // Adding 0.5 before the cast rounds to the nearest cell for non-negative positions, so 4.6
         // becomes 5.
-        int floorX = (int) (this.getPosition().x + 0.5f);
-        int floorY = (int) (this.getPosition().y + 0.5f);
-        int mX;
-        int mY;
+        int cellX = (int) (this.getPosition().x + 0.5f);
+        int cellY = (int) (this.getPosition().y + 0.5f);
+        int i;
+        int j;
 
         //Lấy ma trận
-        for (mX = -1; mX <= 1; mX++) {
-            for (mY = -1; mY <= 1; mY++) {
+        for (i = -1; i <= 1; i++) {
+            for (j = -1; j <= 1; j++) {
                 // Tile value 2 reads as open (0) when wallPass is set and as blocked (1)
                 // otherwise. Other values are copied as they are.
-                inArea[mX + 1][mY + 1] = (level.tiles[floorY - mX][floorX + mY] == 2 ? (wallPass ? 0 : 1) : level.tiles[floorY - mX][floorX + mY]);
+                inArea[i + 1][j + 1] = (level.tiles[cellY - i][cellX + j] == 2 ? (wallPass ? 0 : 1) : level.tiles[cellY - i][cellX + j]);
             }
         }
         // Treat neighbouring bombs as blocked cells
         for (Bomb b : level.getBombs()) {
             if (!bombPass) {
-                if ((int) b.getPosition().x == floorX) {
-                    if ((int) b.getPosition().y == floorY + 1) inArea[0][1] = 1;
-                    if ((int) b.getPosition().y == floorY) inArea[1][1] = 1;
-                    if ((int) b.getPosition().y == floorY - 1) inArea[2][1] = 1;
+                if ((int) b.getPosition().x == cellX) {
+                    if ((int) b.getPosition().y == cellY + 1) inArea[0][1] = 1;
+                    if ((int) b.getPosition().y == cellY) inArea[1][1] = 1;
+                    if ((int) b.getPosition().y == cellY - 1) inArea[2][1] = 1;
                 }
-                if ((int) b.getPosition().x == floorX + 1) {
-                    if ((int) b.getPosition().y == floorY) inArea[1][2] = 1;
-                    if ((int) b.getPosition().y == floorY - 1) inArea[2][2] = 1;
-                    if ((int) b.getPosition().y == floorY + 1) inArea[0][2] = 1;
+                if ((int) b.getPosition().x == cellX + 1) {
+                    if ((int) b.getPosition().y == cellY) inArea[1][2] = 1;
+                    if ((int) b.getPosition().y == cellY - 1) inArea[2][2] = 1;
+                    if ((int) b.getPosition().y == cellY + 1) inArea[0][2] = 1;
                 }
-                if ((int) b.getPosition().x == floorX - 1) {
-                    if ((int) b.getPosition().y == floorY) inArea[1][0] = 1;
-                    if ((int) b.getPosition().y == floorY - 1) inArea[2][0] = 1;
-                    if ((int) b.getPosition().y == floorY + 1) inArea[0][0] = 1;
+                if ((int) b.getPosition().x == cellX - 1) {
+                    if ((int) b.getPosition().y == cellY) inArea[1][0] = 1;
+                    if ((int) b.getPosition().y == cellY - 1) inArea[2][0] = 1;
+                    if ((int) b.getPosition().y == cellY + 1) inArea[0][0] = 1;
                 }
             }
         }
@@ -175,7 +175,7 @@ public class Player {
             // Movement on this axis stops only within 0.1 of the cell centre, so the player walks
             // up to the cell before halting.
             if (inArea[1][0] == 1) {
-                if (Math.abs(this.getPosition().x - floorX) <= 0.1f) {
+                if (Math.abs(this.getPosition().x - cellX) <= 0.1f) {
                     this.getMoveDelta().x = 0;
 
                 }
@@ -183,18 +183,18 @@ public class Player {
             if (inArea[1][0] == 0) {
 
                 // When off the grid line by more than 0.05 and less than 0.5, a perpendicular
-                // component pulls the player back onto it. Example: h at 4.3 gives floorY 4 and an
-                // offset of 0.3, so the h delta becomes -speed.
-                if (Math.abs(this.getPosition().y - floorY) < 0.5f && Math.abs(this.getPosition().y - floorY) > 0.05) {
+                // component pulls the player back onto it. Example: y at 4.3 gives cellY 4 and an
+                // offset of 0.3, so the y delta becomes -speed.
+                if (Math.abs(this.getPosition().y - cellY) < 0.5f && Math.abs(this.getPosition().y - cellY) > 0.05) {
 
                     // Skipped while DOWN is held. The next check likewise skips while UP is held.
-                    if ((this.getPosition().y - floorY) < 0.0f && !directionHeld.get(Direction.DOWN)) {
+                    if ((this.getPosition().y - cellY) < 0.0f && !directionHeld.get(Direction.DOWN)) {
 
                         this.getMoveDelta().x = -speed;
                         this.getMoveDelta().y = speed;
 
                     }
-                    if ((this.getPosition().y - floorY) > 0 && !directionHeld.get(Direction.UP)) {
+                    if ((this.getPosition().y - cellY) > 0 && !directionHeld.get(Direction.UP)) {
                         this.getMoveDelta().x = -speed;
                         this.getMoveDelta().y = -speed;
 
@@ -208,19 +208,19 @@ public class Player {
         if (directionHeld.get(Direction.RIGHT)) {
 
             if (inArea[1][2] == 1) {
-                if (Math.abs(this.getPosition().x - floorX) <= 0.1f) {
+                if (Math.abs(this.getPosition().x - cellX) <= 0.1f) {
                     this.getMoveDelta().x = 0;
                 }
             }
             if (inArea[1][2] == 0) {
 
-                if (Math.abs(this.getPosition().y - floorY) < 0.5f && Math.abs(this.getPosition().y - floorY) > 0.05) {
+                if (Math.abs(this.getPosition().y - cellY) < 0.5f && Math.abs(this.getPosition().y - cellY) > 0.05) {
 
-                    if ((this.getPosition().y - floorY) < 0 && !directionHeld.get(Direction.DOWN)) {
+                    if ((this.getPosition().y - cellY) < 0 && !directionHeld.get(Direction.DOWN)) {
                         this.getMoveDelta().x = speed;
                         this.getMoveDelta().y = speed;
                     }
-                    if ((this.getPosition().y - floorY) > 0 && !directionHeld.get(Direction.UP)) {
+                    if ((this.getPosition().y - cellY) > 0 && !directionHeld.get(Direction.UP)) {
                         this.getMoveDelta().x = speed;
                         this.getMoveDelta().y = -speed;
                     }
@@ -233,7 +233,7 @@ public class Player {
         if (directionHeld.get(Direction.UP)) {
 
             if (inArea[0][1] == 1) {
-                if (Math.abs(this.getPosition().y - floorY) <= 0.1f) {
+                if (Math.abs(this.getPosition().y - cellY) <= 0.1f) {
                     this.getMoveDelta().y = 0;
                 }
             }
@@ -241,13 +241,13 @@ public class Player {
 
                 // Unlike LEFT and RIGHT, the held state of the other directions is not consulted
                 // here.
-                if (Math.abs(this.getPosition().x - floorX) < 0.5f && Math.abs(this.getPosition().x - floorX) > 0.05) {
+                if (Math.abs(this.getPosition().x - cellX) < 0.5f && Math.abs(this.getPosition().x - cellX) > 0.05) {
 
-                    if ((this.getPosition().x - floorX) < 0) {
+                    if ((this.getPosition().x - cellX) < 0) {
                         this.getMoveDelta().x = speed;
                         this.getMoveDelta().y = speed;
                     }
-                    if ((this.getPosition().x - floorX) > 0) {
+                    if ((this.getPosition().x - cellX) > 0) {
 
                         this.getMoveDelta().x = -speed;
                         this.getMoveDelta().y = speed;
@@ -261,20 +261,20 @@ public class Player {
         if (directionHeld.get(Direction.DOWN)) {
 
             if (inArea[2][1] == 1) {
-                if (Math.abs(this.getPosition().y - floorY) <= 0.1f) {
+                if (Math.abs(this.getPosition().y - cellY) <= 0.1f) {
                     this.getMoveDelta().y = 0;
                 }
             }
             if (inArea[2][1] == 0) {
 
-                if (Math.abs(this.getPosition().x - floorX) < 0.5f && Math.abs(this.getPosition().x - floorX) > 0.05) {
+                if (Math.abs(this.getPosition().x - cellX) < 0.5f && Math.abs(this.getPosition().x - cellX) > 0.05) {
 
-                    if ((this.getPosition().x - floorX) < 0) {
+                    if ((this.getPosition().x - cellX) < 0) {
                         this.getMoveDelta().x = speed;
                         this.getMoveDelta().y = -speed;
 
                     }
-                    if ((this.getPosition().x - floorX) > 0) {
+                    if ((this.getPosition().x - cellX) > 0) {
                         this.getMoveDelta().x = -speed;
                         this.getMoveDelta().y = -speed;
                     }
